@@ -74,7 +74,11 @@ public class AdminManager {
                 .executes(context -> {
                     // Non-player sources get no message, but the command still reports success.
                     if (context.getSource().getEntity() instanceof ServerPlayer p) {
-                        p.sendSystemMessage(Component.literal("§7Shop is config-driven. Edit JSON files in config/shop/categories and run /shopadmin reload."));
+                        if (ConfigShopLoader.isConfigMode()) {
+                            p.sendSystemMessage(Component.literal("§7Shop is config-driven. Edit JSON files in config/shop/categories and run /shopadmin reload."));
+                        } else {
+                            openAdminCategories(p);
+                        }
                     }
                     return 1;
                 })
