@@ -10,12 +10,15 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.MenuProvider;
 import net.minecraft.world.SimpleContainer;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ChestMenu;
 import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.inventory.MenuType;
+import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -40,6 +43,7 @@ public class OrderMenu extends ChestMenu {
         List<EconomyLedger.OrderRequest> orders = this.ledger.getOrders();
         if (orders.isEmpty()) {
             this.container.setItem(22, this.createIcon(Items.CHEST, "§7No active orders"));
+            this.drawRequestButton();
             this.container.setItem(53, this.createIcon(Items.BARRIER, "§cClose"));
             return;
         }
@@ -55,7 +59,14 @@ public class OrderMenu extends ChestMenu {
             }
             this.container.setItem(slot++, this.createOrderStack(item, order));
         }
+        this.drawRequestButton();
         this.container.setItem(53, this.createIcon(Items.BARRIER, "§cClose"));
+    }
+
+    private void drawRequestButton() {
+        ItemStack requestPrompt = this.createIcon(Items.PAPER, "§aRequest Item");
+        requestPrompt.set(DataComponents.LORE, new ItemLore(List.of(Component.literal("§7Click this button, then click an item in your inventory"))));
+        this.container.setItem(49, requestPrompt);
     }
 
     private ItemStack createOrderStack(Item item, EconomyLedger.OrderRequest order) {
@@ -82,6 +93,30 @@ public class OrderMenu extends ChestMenu {
     public void clicked(int slotId, int button, ClickType clickType, Player player) {
         if (slotId < 0 || clickType == ClickType.QUICK_MOVE || clickType == ClickType.SWAP || clickType == ClickType.THROW || clickType == ClickType.QUICK_CRAFT || clickType == ClickType.CLONE) {
             return;
+        }
+        if (slotId == 49) {
+            REQUEST_DRAFTS.put(player.getUUID(), new OrderDraftMenu.Draft());
+            player.sendSystemMessage(Component.literal("§7Now click any item in your inventory to request it."));
+            return;
+        }
+        // While a draft is pending, a click on one of the player's own inventory slots picks the
+        // item to request and opens the draft screen.
+        if (REQUEST_DRAFTS.containsKey(player.getUUID()) && slotId < this.slots.size()) {
+            Slot clickedSlot = this.slots.get(slotId);
+            ItemStack selectedStack = clickedSlot.getItem();
+            if (clickedSlot.container == player.getInventory() && !selectedStack.isEmpty()) {
+                OrderDraftMenu.Draft draft = REQUEST_DRAFTS.get(player.getUUID());
+                draft.itemRegName = BuiltInRegistries.ITEM.getKey(selectedStack.getItem()).toString();
+                player.openMenu(new MenuProvider() {
+                    @Override
+                    public Component getDisplayName() { return Component.literal("Request Item"); }
+                    @Override
+                    public AbstractContainerMenu createMenu(int containerId, Inventory inv, Player p) {
+                        return new OrderDraftMenu(MenuType.GENERIC_9x6, containerId, inv, new SimpleContainer(54), 6, draft, OrderMenu.this.serverPlayer);
+                    }
+                });
+                return;
+            }
         }
         if (slotId >= this.container.getContainerSize()) {
             return;
