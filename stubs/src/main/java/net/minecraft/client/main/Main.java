@@ -275,7 +275,11 @@ public final class Main {
                 case "give" -> {
                     ItemStack stack = new ItemStack(item(words[2]), words.length > 3 ? Integer.parseInt(words[3]) : 1);
                     if (words.length > 4) stack.set(DataComponents.CUSTOM_NAME, Component.literal(String.join(" ", Arrays.copyOfRange(words, 4, words.length))));
+                    ItemStack given = stack.copy();
                     if (!player.getInventory().add(stack)) player.drop(stack, false);
+                    // The player takes the given item in hand when it lands in the hotbar.
+                    int slot = player.getInventory().findSlotMatchingItem(given);
+                    if (slot >= 0 && slot < 9) player.getInventory().selected = slot;
                 }
                 case "sneak" -> {
                     player.setShiftKeyDown(!player.isShiftKeyDown());
