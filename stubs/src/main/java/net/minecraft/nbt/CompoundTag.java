@@ -94,9 +94,4 @@ public class CompoundTag implements Tag {
     public int hashCode() {
         return tags.hashCode();
     }
-
-    @Override
-    public String toString() {
-        return tags.toString();
-    }
 }

@@ -13,10 +13,6 @@ public class SuggestionsBuilder {
         this.remaining = remaining;
     }
 
-    public String getRemaining() {
-        return remaining;
-    }
-
     /** Adds the text unless it is exactly what has been typed already. */
     public SuggestionsBuilder suggest(String text) {
         if (!text.equals(remaining)) result.add(text);

@@ -121,7 +121,7 @@ public final class Main {
         Path root = Path.of(uri).getParent().getParent();
         String modId = tomlValue(text, "modId");
         IEventBus modBus = BusBuilder.builder().markerType(IModBusEvent.class).build();
-        mod = new ModContainer(modId, tomlValue(text, "displayName"), modBus);
+        mod = new ModContainer(tomlValue(text, "displayName"));
 
         List<Class<?>> classes = new ArrayList<>();
         try (Stream<Path> files = Files.walk(root)) {
