@@ -6,7 +6,6 @@ package net.minecraft.client.main;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.lang.reflect.Constructor;
-import java.lang.reflect.Method;
 import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -180,7 +179,7 @@ public final class Main {
     }
 
     /** Runs one console line; false after stop. */
-    public boolean execute(String line) throws RuntimeException {
+    public boolean execute(String line) {
         String[] words = line.trim().split(" +");
         try {
             switch (words[0]) {
