@@ -55,6 +55,8 @@ public class OrderMenu extends ChestMenu {
             }
             Item item = BuiltInRegistries.ITEM.get(ResourceLocation.tryParse(order.itemRegName));
             if (item == null || item == Items.AIR) {
+                // The slot stays empty but keeps its index, so slot i still shows orders.get(i).
+                slot++;
                 continue;
             }
             this.container.setItem(slot++, this.createOrderStack(item, order));

@@ -131,4 +131,14 @@ class MenusTest {
         play.run("oa /order", "oa click 53");
         assertNull(play.player("oa").containerMenu);
     }
+
+    @Test
+    void ordersScreenKeepsEachSlotOnItsOrderWhenAnItemIsGone() {
+        Play play = new Play(tmp);
+        play.ledger().addOrder(new EconomyLedger.OrderRequest(Play.id("og"), "og", "minecraft:nothing", 1, 1, 0));
+        play.ledger().addOrder(new EconomyLedger.OrderRequest(Play.id("og"), "og", "minecraft:cod", 2, 4, 0));
+        String out = play.run("join oc", "oc give minecraft:cod 2", "oc /order", "oc show", "oc click 1");
+        assertShows(out, "  1: minecraft:cod x2", "[oc] Contributed 2 minecraft:cod and earned $4.00.");
+        assertFalse(out.contains("  0: minecraft"), out);
+    }
 }
