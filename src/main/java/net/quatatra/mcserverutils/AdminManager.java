@@ -244,9 +244,8 @@ public class AdminManager {
                 player.sendSystemMessage(Component.literal("§aItem and Price saved!"));
                 openAdminItems(player, catSlot);
             }
-            // SEARCH_ITEM is kept, so every later chat line is treated as another search until the
-            // mode is replaced.
-            if (mode != ChatMode.SEARCH_ITEM) playerModes.remove(player.getUUID());
+            // The prompt is answered, so the player's next chat line is broadcast again.
+            playerModes.remove(player.getUUID());
         } catch (Exception e) {
             player.sendSystemMessage(Component.literal("§cInvalid input. Try again."));
         }

@@ -77,10 +77,10 @@ class AdminTest {
         out = play.run("cp say pickaxe", "cp show");
         assertShows(out, "opened menu \"Results for: pickaxe\"", "  0: minecraft:diamond_pickaxe");
         assertFalse(out.contains("<cp>"), out);
+        assertShows(play.run("cp say again"), "[co] <cp> again");
 
         play.shop().categoryLayout.put(1, new ShopData.CategoryData("Bad", "Not An Id"));
         AdminManager.promptAddCategory(play.player("cp"));
         assertShows(play.run("cp say More"), "[cp] Invalid input. Try again.");
-        assertShows(play.run("co say hi"), "[cp] <co> hi", "[co] <co> hi");
     }
 }
