@@ -16,18 +16,14 @@ class AdminTest {
     @TempDir
     Path tmp;
 
-    private static void assertShows(String out, String... lines) {
-        for (String line : lines) assertTrue(out.contains(line), () -> "missing " + line + " in\n" + out);
-    }
-
     @Test
     void shopadminIsForOpsAndOpensTheEditorUnlessTheShopIsConfigDriven() throws Exception {
         Play play = new Play(tmp);
-        assertShows(play.run("join ad op", "join pl2", "pl2 /shopadmin", "ad /shopadmin", "ad show"), "[pl2] Unknown command: shopadmin",
+        Play.assertShows(play.run("join ad op", "join pl2", "pl2 /shopadmin", "ad /shopadmin", "ad show"), "[pl2] Unknown command: shopadmin",
                 "opened menu \"Admin: Rearrange Categories\"", "  26: minecraft:lime_concrete x1 \"+ Add Category\"");
         play.run("ad close");
         play.write("shop/categories/ores.json", "{\"name\":\"Ores\",\"items\":[{\"regName\":\"minecraft:coal\"}]}");
-        assertShows(play.run("ad /shopadmin reload", "ad /shopadmin"), "[ad] Shop config reloaded.",
+        Play.assertShows(play.run("ad /shopadmin reload", "ad /shopadmin"), "[ad] Shop config reloaded.",
                 "[ad] Shop is config-driven. Edit JSON files in config/shop/categories and run /shopadmin reload.");
         assertNull(play.player("ad").containerMenu);
         assertEquals("Ores", play.shop().categoryLayout.get(0).name);
@@ -38,19 +34,19 @@ class AdminTest {
         Play play = new Play(tmp);
         String out = play.run("join ed op", "ed /shopadmin", "ed click 26", "ed give minecraft:paper 1 Gems", "ed click 54", "ed click 13",
                 "ed click 22", "ed click 0 2", "ed click 5", "ed close");
-        assertShows(out, "opened menu \"Edit Category\"", "opened menu \"Admin: Rearrange Categories\"");
+        Play.assertShows(out, "opened menu \"Edit Category\"", "opened menu \"Admin: Rearrange Categories\"");
         assertEquals("Gems", play.shop().categoryLayout.get(5).name);
         assertFalse(play.shop().categoryLayout.containsKey(0));
 
         out = play.run("ed /shopadmin", "ed click 5", "ed click 53", "ed give minecraft:apple 1 sword", "ed click 55", "ed click 13",
                 "ed click 22", "ed show", "ed click 0", "ed click 15", "ed click 14", "ed click 10", "ed click 15", "ed show");
-        assertShows(out, "opened menu \"Admin: Edit Category Items\"", "opened menu \"Search Items\"", "opened menu \"Results for: sword\"",
+        Play.assertShows(out, "opened menu \"Admin: Edit Category Items\"", "opened menu \"Search Items\"", "opened menu \"Results for: sword\"",
                 "  0: minecraft:diamond_sword", "opened menu \"Edit Price: minecraft:diamond_sword\"", "  12: minecraft:paper x1 \"Price: $11.10\"");
-        assertShows(play.run("ed click 22", "ed show"), "  0: minecraft:diamond_sword", "  53: minecraft:lime_concrete x1 \"+ Add Item via Search\"");
+        Play.assertShows(play.run("ed click 22", "ed show"), "  0: minecraft:diamond_sword", "  53: minecraft:lime_concrete x1 \"+ Add Item via Search\"");
         assertEquals(11.1, play.shop().getBasePrice("minecraft:diamond_sword"), 1e-9);
         assertEquals(Map.of(0, "minecraft:diamond_sword"), play.shop().categoryLayout.get(5).layout);
 
-        assertShows(play.run("ed click 0 1", "ed click 24", "ed click 0", "ed click 7", "ed close"), "opened menu \"Edit Price: minecraft:diamond_sword\"");
+        Play.assertShows(play.run("ed click 0 1", "ed click 24", "ed click 0", "ed click 7", "ed close"), "opened menu \"Edit Price: minecraft:diamond_sword\"");
         assertEquals(Map.of(7, "minecraft:diamond_sword"), play.shop().categoryLayout.get(5).layout);
     }
 
@@ -59,7 +55,7 @@ class AdminTest {
         Play play = new Play(tmp);
         play.run("join cm op", "cm /shopadmin");
         play.write("shop/categories/ores.json", "{\"name\":\"Ores\",\"items\":[{\"regName\":\"minecraft:coal\"}]}");
-        assertShows(play.run("cm /shopadmin reload", "cm close"), "[cm] Shop is managed via config files.");
+        Play.assertShows(play.run("cm /shopadmin reload", "cm close"), "[cm] Shop is managed via config files.");
         assertEquals("Ores", play.shop().categoryLayout.get(0).name);
     }
 
@@ -69,18 +65,18 @@ class AdminTest {
         play.run("join cp op", "join co");
         AdminManager.promptAddCategory(play.player("cp"));
         String out = play.run("cp say Tools");
-        assertShows(out, "opened menu \"Admin: Rearrange Categories\"");
+        Play.assertShows(out, "opened menu \"Admin: Rearrange Categories\"");
         assertFalse(out.contains("<cp>"), out);
         assertEquals("Tools", play.shop().categoryLayout.get(0).name);
 
         AdminManager.promptSearchItem(play.player("cp"), 0);
         out = play.run("cp say pickaxe", "cp show");
-        assertShows(out, "opened menu \"Results for: pickaxe\"", "  0: minecraft:diamond_pickaxe");
+        Play.assertShows(out, "opened menu \"Results for: pickaxe\"", "  0: minecraft:diamond_pickaxe");
         assertFalse(out.contains("<cp>"), out);
-        assertShows(play.run("cp say again"), "[co] <cp> again");
+        Play.assertShows(play.run("cp say again"), "[co] <cp> again");
 
         play.shop().categoryLayout.put(1, new ShopData.CategoryData("Bad", "Not An Id"));
         AdminManager.promptAddCategory(play.player("cp"));
-        assertShows(play.run("cp say More"), "[cp] Invalid input. Try again.");
+        Play.assertShows(play.run("cp say More"), "[cp] Invalid input. Try again.");
     }
 }

@@ -17,10 +17,6 @@ class MenusTest {
     @TempDir
     Path tmp;
 
-    private static void assertShows(String out, String... lines) {
-        for (String line : lines) assertTrue(out.contains(line), () -> "missing " + line + " in\n" + out);
-    }
-
     private static Play withCategory(Path tmp, int items) {
         Play play = new Play(tmp);
         ShopData.CategoryData fish = new ShopData.CategoryData("Fish", "minecraft:cod");
@@ -33,35 +29,35 @@ class MenusTest {
     @Test
     void shopBuysAndSellsThroughItsScreensWithStockMoneyAndItemRefusals() {
         Play play = withCategory(tmp, 1);
-        assertShows(play.run("join fi", "fi /shop", "fi show"), "opened menu \"Server Marketplace\"", "  0: minecraft:cod x1 \"Fish\"");
-        assertShows(play.run("fi click 0", "fi show"), "opened menu \"Category Items\"",
+        Play.assertShows(play.run("join fi", "fi /shop", "fi show"), "opened menu \"Server Marketplace\"", "  0: minecraft:cod x1 \"Fish\"");
+        Play.assertShows(play.run("fi click 0", "fi show"), "opened menu \"Category Items\"",
                 "  0: minecraft:cod x1 \"Cod\" | Base Value: $10.0 | Buy Price: $12.00 | Sell Price: $10.00 | Stock: 0", "  53: minecraft:barrier");
-        assertShows(play.run("fi click 0", "fi click 11", "fi click 14"), "opened menu \"Confirm Transaction\"",
+        Play.assertShows(play.run("fi click 0", "fi click 11", "fi click 14"), "opened menu \"Confirm Transaction\"",
                 "[fi] This item is out of stock.", "[fi] You don't have that item!", "[fi] sound minecraft:entity.villager.no");
-        assertShows(play.run("fi give minecraft:cod 70", "fi click 15", "fi show"), "[fi] Sold 64 for $640.00", "Stock: 64");
+        Play.assertShows(play.run("fi give minecraft:cod 70", "fi click 15", "fi show"), "[fi] Sold 64 for $640.00", "Stock: 64");
         assertEquals(6, play.player("fi").getInventory().countItem(Items.COD));
 
         play.ledger().subtractBalance(Play.id("fi"), 635);
-        assertShows(play.run("fi click 11"), "[fi] Not enough money!");
+        Play.assertShows(play.run("fi click 11"), "[fi] Not enough money!");
         play.ledger().addBalance(Play.id("fi"), 100);
-        assertShows(play.run("fi click 11"), "[fi] Purchased 1 for $9.60", "[fi] sound minecraft:entity.experience_orb.pickup");
+        Play.assertShows(play.run("fi click 11"), "[fi] Purchased 1 for $9.60", "[fi] sound minecraft:entity.experience_orb.pickup");
         assertEquals(63, play.ledger().getStock("minecraft:cod"));
         assertEquals(7, play.player("fi").getInventory().countItem(Items.COD));
-        assertShows(play.run("fi click 12"), "[fi] Not enough stock available for that purchase.");
-        assertShows(play.run("fi click 22", "fi click 53"), "opened menu \"Category Items\"", "opened menu \"Server Marketplace\"");
+        Play.assertShows(play.run("fi click 12"), "[fi] Not enough stock available for that purchase.");
+        Play.assertShows(play.run("fi click 22", "fi click 53"), "opened menu \"Category Items\"", "opened menu \"Server Marketplace\"");
     }
 
     @Test
     void shopItemPagesHoldFortyFiveItemsWithArrowsAndSkipUnknownItems() {
         Play play = withCategory(tmp, 50);
         String first = play.run("join pg", "pg /shop", "pg click 0", "pg show", "pg click 1", "pg click 45");
-        assertShows(first, "  44: minecraft:cod", "  45: minecraft:gray_stained_glass_pane x1 \"Previous Page\"", "  46: minecraft:arrow x1 \"Next Page\"");
+        Play.assertShows(first, "  44: minecraft:cod", "  45: minecraft:gray_stained_glass_pane x1 \"Previous Page\"", "  46: minecraft:arrow x1 \"Next Page\"");
         assertFalse(first.contains("  1: minecraft"), first);
         assertFalse(first.contains("Confirm Transaction") || first.lines().filter(l -> l.contains("opened menu")).count() > 2, first);
         String second = play.run("pg click 46", "pg show");
-        assertShows(second, "  4: minecraft:cod", "  45: minecraft:arrow x1 \"Previous Page\"", "  46: minecraft:gray_stained_glass_pane");
+        Play.assertShows(second, "  4: minecraft:cod", "  45: minecraft:arrow x1 \"Previous Page\"", "  46: minecraft:gray_stained_glass_pane");
         assertFalse(second.contains("  5: minecraft"), second);
-        assertShows(play.run("pg click 45", "pg show"), "  44: minecraft:cod");
+        Play.assertShows(play.run("pg click 45", "pg show"), "  44: minecraft:cod");
     }
 
     @Test
@@ -69,16 +65,16 @@ class MenusTest {
         Play play = new Play(tmp);
         String out = play.run("join ma", "join mb", "ma give minecraft:emerald 10", "ma /market", "ma click 49", "ma click 81",
                 "ma click 20", "ma click 19", "ma click 29", "ma show", "ma click 48");
-        assertShows(out, "[ma] Now click any item in your inventory to list it.", "opened menu \"List Item\"",
+        Play.assertShows(out, "[ma] Now click any item in your inventory to list it.", "opened menu \"List Item\"",
                 "Qty: 10 | Price Each: $1.50 | Total: $15.00", "[ma] Listed 10 minecraft:emerald for $1.50 each.");
         assertNull(play.player("ma").containerMenu);
         assertEquals(0, play.player("ma").getInventory().countItem(Items.EMERALD));
 
         play.ledger().addBalance(Play.id("mb"), 20);
-        assertShows(play.run("mb /market", "mb show", "mb click 0"), "Seller: ma | Qty: 10", "[mb] Bought 10 minecraft:emerald for $15.00");
+        Play.assertShows(play.run("mb /market", "mb show", "mb click 0"), "Seller: ma | Qty: 10", "[mb] Bought 10 minecraft:emerald for $15.00");
         assertEquals(10, play.player("mb").getInventory().countItem(Items.EMERALD));
         assertEquals(15.0, play.ledger().getBalance(Play.id("ma")));
-        assertShows(play.run("mb click 0", "mb show"), "Market is empty");
+        Play.assertShows(play.run("mb click 0", "mb show"), "Market is empty");
 
         play.run("ma give minecraft:apple", "ma /market", "ma click 49", "ma click 81", "ma click 50", "mb click 53");
         assertFalse(MarketMenu.LISTING_DRAFTS.containsKey(Play.id("ma")));
@@ -89,10 +85,10 @@ class MenusTest {
     @Test
     void historyShowsTheNewestEntriesFirstAndCloses() {
         Play play = new Play(tmp);
-        assertShows(play.run("join hx", "hx /history", "hx show"), "  22: minecraft:book x1 \"No shop history yet\"");
+        Play.assertShows(play.run("join hx", "hx /history", "hx show"), "  22: minecraft:book x1 \"No shop history yet\"");
         play.ledger().addHistoryEntry(new EconomyLedger.HistoryEntry("BUY", "hx", "minecraft:cod", 2, 5, 0));
         play.ledger().addHistoryEntry(new EconomyLedger.HistoryEntry("SELL", "hx", "minecraft:cod", 1, 3, 0));
-        assertShows(play.run("hx /history", "hx show"), "  0: minecraft:paper x1 \"SELL\"",
+        Play.assertShows(play.run("hx /history", "hx show"), "  0: minecraft:paper x1 \"SELL\"",
                 "  1: minecraft:paper x1 \"BUY\" | Actor: hx | Item: minecraft:cod | Qty: 2 | Total: $5.00", "  53: minecraft:barrier x1 \"Close\"");
         play.run("hx click 53");
         assertNull(play.player("hx").containerMenu);
@@ -102,10 +98,10 @@ class MenusTest {
     void menuHubOpensEachScreenAndCloses() {
         Play play = new Play(tmp);
         play.run("join mh");
-        assertShows(play.run("mh /menu", "mh click 10"), "opened menu \"Server Marketplace\"");
-        assertShows(play.run("mh /menu", "mh click 13"), "opened menu \"Player Market\"");
-        assertShows(play.run("mh /menu", "mh click 16"), "opened menu \"Open Orders\"");
-        assertShows(play.run("mh /menu", "mh click 22"), "opened menu \"Shop History\"");
+        Play.assertShows(play.run("mh /menu", "mh click 10"), "opened menu \"Server Marketplace\"");
+        Play.assertShows(play.run("mh /menu", "mh click 13"), "opened menu \"Player Market\"");
+        Play.assertShows(play.run("mh /menu", "mh click 16"), "opened menu \"Open Orders\"");
+        Play.assertShows(play.run("mh /menu", "mh click 22"), "opened menu \"Shop History\"");
         play.run("mh /menu", "mh click 31");
         assertNull(play.player("mh").containerMenu);
     }
@@ -116,14 +112,14 @@ class MenusTest {
         play.run("join oa", "join ob");
         play.ledger().addBalance(Play.id("oa"), 10);
         String out = play.run("oa /order request minecraft:cod 4 8", "ob give minecraft:cod 3", "ob /order list", "ob click 0");
-        assertShows(out, "[ob] Contributed 3 minecraft:cod and earned $6.00.", "[oa] ob contributed 3 minecraft:cod to your order.");
+        Play.assertShows(out, "[ob] Contributed 3 minecraft:cod and earned $6.00.", "[oa] ob contributed 3 minecraft:cod to your order.");
         assertEquals(3, play.ledger().getOrders().get(0).filledQuantity);
-        assertShows(play.run("oa /order", "oa click 0", "oa click 0"), "[oa] Claimed 3 minecraft:cod from your order.",
+        Play.assertShows(play.run("oa /order", "oa click 0", "oa click 0"), "[oa] Claimed 3 minecraft:cod from your order.",
                 "[oa] No submitted items are ready to claim yet.");
         assertEquals(3, play.player("oa").getInventory().countItem(Items.COD));
 
         out = play.run("oa click 49", "oa click 81", "oa click 20", "oa click 29", "oa click 48");
-        assertShows(out, "opened menu \"Request Item\"", "[oa] Order posted: 2 minecraft:cod for $1.50 total.");
+        Play.assertShows(out, "opened menu \"Request Item\"", "[oa] Order posted: 2 minecraft:cod for $1.50 total.");
         assertEquals(2, play.ledger().getOrders().size());
         play.run("oa /order", "oa click 49", "oa click 81", "oa click 50");
         assertFalse(OrderMenu.REQUEST_DRAFTS.containsKey(Play.id("oa")));
@@ -138,7 +134,7 @@ class MenusTest {
         play.ledger().addOrder(new EconomyLedger.OrderRequest(Play.id("og"), "og", "minecraft:nothing", 1, 1, 0));
         play.ledger().addOrder(new EconomyLedger.OrderRequest(Play.id("og"), "og", "minecraft:cod", 2, 4, 0));
         String out = play.run("join oc", "oc give minecraft:cod 2", "oc /order", "oc show", "oc click 1");
-        assertShows(out, "  1: minecraft:cod x2", "[oc] Contributed 2 minecraft:cod and earned $4.00.");
+        Play.assertShows(out, "  1: minecraft:cod x2", "[oc] Contributed 2 minecraft:cod and earned $4.00.");
         assertFalse(out.contains("  0: minecraft"), out);
     }
 }

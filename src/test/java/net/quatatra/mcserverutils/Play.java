@@ -1,5 +1,7 @@
 package net.quatatra.mcserverutils;
 
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.PrintStream;
@@ -63,6 +65,11 @@ final class Play {
 
     ShopData shop() {
         return ShopData.get(main.getServer());
+    }
+
+    /** Fails unless the output holds every one of the texts. */
+    static void assertShows(String out, String... texts) {
+        for (String text : texts) assertTrue(out.contains(text), () -> "missing " + text + " in\n" + out);
     }
 
     static UUID id(String name) {
