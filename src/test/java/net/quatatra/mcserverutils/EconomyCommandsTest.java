@@ -16,7 +16,7 @@ class EconomyCommandsTest {
     Path tmp;
 
     private static void assertTold(String out, String... lines) {
-        for (String line : lines) assertTrue(out.contains(line + "\n"), () -> "missing " + line + " in\n" + out);
+        for (String line : lines) Play.assertShows(out, line + "\n");
     }
 
     @Test
