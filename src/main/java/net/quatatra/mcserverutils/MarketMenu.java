@@ -186,11 +186,13 @@ public class MarketMenu extends ChestMenu {
 		}
 		ResourceLocation key = ResourceLocation.tryParse(listing.itemRegName);
 		Item item = key == null ? null : BuiltInRegistries.ITEM.get(key);
-		// A listing whose item no longer resolves is removed and the menu redrawn, without
-		// charging.
-		if (item == null || item == Items.AIR) {
+		// Looks the listing up by identity rather than by slot, since the ledger list may have
+		// changed since the snapshot. A listing already gone, or whose item no longer resolves,
+		// is removed and the menu redrawn, without charging.
+		int listingIndex = ledger.getMarketListings().indexOf(listing);
+		if (listingIndex < 0 || item == null || item == Items.AIR) {
 			player.sendSystemMessage(Component.literal("§cThat listing is no longer valid."));
-			ledger.removeMarketListing(ledger.getMarketListings().indexOf(listing));
+			ledger.removeMarketListing(listingIndex);
 			refreshListings();
 			drawMenu();
 			return;
@@ -204,10 +206,7 @@ public class MarketMenu extends ChestMenu {
 			if (!player.getInventory().add(itemStack)) {
 				player.drop(itemStack, false);
 			}
-			// Removes by lookup rather than by slot, since the ledger list may have changed since
-			// the snapshot. A listing already gone is skipped.
-			int listingIndex = ledger.getMarketListings().indexOf(listing);
-			if (listingIndex >= 0) ledger.removeMarketListing(listingIndex);
+			ledger.removeMarketListing(listingIndex);
 			// Refresh before redrawing so slot positions match the new list.
 			refreshListings();
 			drawMenu();

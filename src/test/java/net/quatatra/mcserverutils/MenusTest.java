@@ -71,9 +71,15 @@ class MenusTest {
         assertEquals(0, play.player("ma").getInventory().countItem(Items.EMERALD));
 
         play.ledger().addBalance(Play.id("mb"), 20);
+        play.ledger().addBalance(Play.id("mc"), 20);
+        play.run("join mc", "mc /market");
         Play.assertShows(play.run("mb /market", "mb show", "mb click 0"), "Seller: ma | Qty: 10", "[mb] Bought 10 minecraft:emerald for $15.00");
         assertEquals(10, play.player("mb").getInventory().countItem(Items.EMERALD));
         assertEquals(15.0, play.ledger().getBalance(Play.id("ma")));
+        Play.assertShows(play.run("mc click 0", "mc show"), "[mc] That listing is no longer valid.", "Market is empty");
+        assertEquals(20.0, play.ledger().getBalance(Play.id("mc")));
+        assertEquals(15.0, play.ledger().getBalance(Play.id("ma")));
+        assertEquals(0, play.player("mc").getInventory().countItem(Items.EMERALD));
         Play.assertShows(play.run("mb click 0", "mb show"), "Market is empty");
 
         play.run("ma give minecraft:apple", "ma /market", "ma click 49", "ma click 81", "ma click 50", "mb click 53");
