@@ -114,8 +114,9 @@ public class OrderDraftMenu extends ChestMenu {
         }
 
         EconomyLedger ledger = this.serverPlayer.serverLevel().getDataStorage().computeIfAbsent(EconomyLedger.FACTORY, "economy_ledger");
-        ledger.addOrder(new EconomyLedger.OrderRequest(this.serverPlayer.getUUID(), this.serverPlayer.getGameProfile().getName(), this.draft.itemRegName, this.draft.quantity, this.draft.reward, System.currentTimeMillis()));
-        this.serverPlayer.sendSystemMessage(Component.literal(String.format("§aOrder posted: %d %s for $%.2f total.", this.draft.quantity, this.draft.itemRegName, this.draft.reward)));
+        double total = (double)this.draft.quantity * this.draft.reward;
+        ledger.addOrder(new EconomyLedger.OrderRequest(this.serverPlayer.getUUID(), this.serverPlayer.getGameProfile().getName(), this.draft.itemRegName, this.draft.quantity, total, System.currentTimeMillis()));
+        this.serverPlayer.sendSystemMessage(Component.literal(String.format("§aOrder posted: %d %s for $%.2f total.", this.draft.quantity, this.draft.itemRegName, total)));
         OrderMenu.REQUEST_DRAFTS.remove(this.serverPlayer.getUUID());
         this.serverPlayer.closeContainer();
     }

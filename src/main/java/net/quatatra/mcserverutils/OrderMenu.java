@@ -185,6 +185,11 @@ public class OrderMenu extends ChestMenu {
         }
 
         int fillAmount = Math.min(countInInventory, remainingNeeded);
+        double payout = order.reward * ((double)fillAmount / (double)order.quantity);
+        if (!this.ledger.subtractBalance(order.requesterId, payout)) {
+            player.sendSystemMessage(Component.literal("§cThat requester can no longer pay for this order."));
+            return;
+        }
         int removed = 0;
         for (int i = 0; i < player.getInventory().getContainerSize() && removed < fillAmount; ++i) {
             ItemStack stack = player.getInventory().getItem(i);
@@ -201,7 +206,6 @@ public class OrderMenu extends ChestMenu {
             return;
         }
 
-        double payout = order.reward * ((double)fillAmount / (double)order.quantity);
         order.filledQuantity += fillAmount;
         this.ledger.addBalance(player.getUUID(), payout);
 

@@ -120,13 +120,19 @@ class MenusTest {
         String out = play.run("oa /order request minecraft:cod 4 8", "ob give minecraft:cod 3", "ob /order list", "ob click 0");
         Play.assertShows(out, "[ob] Contributed 3 minecraft:cod and earned $6.00.", "[oa] ob contributed 3 minecraft:cod to your order.");
         assertEquals(3, play.ledger().getOrders().get(0).filledQuantity);
+        assertEquals(4.0, play.ledger().getBalance(Play.id("oa")));
+        play.ledger().subtractBalance(Play.id("oa"), 3);
+        Play.assertShows(play.run("ob give minecraft:cod", "ob click 0"), "[ob] That requester can no longer pay for this order.");
+        assertEquals(1, play.player("ob").getInventory().countItem(Items.COD));
+        assertEquals(3, play.ledger().getOrders().get(0).filledQuantity);
+        assertEquals(6.0, play.ledger().getBalance(Play.id("ob")));
         Play.assertShows(play.run("oa /order", "oa click 0", "oa click 0"), "[oa] Claimed 3 minecraft:cod from your order.",
                 "[oa] No submitted items are ready to claim yet.");
         assertEquals(3, play.player("oa").getInventory().countItem(Items.COD));
 
-        out = play.run("oa click 49", "oa click 81", "oa click 20", "oa click 29", "oa click 48");
-        Play.assertShows(out, "opened menu \"Request Item\"", "[oa] Order posted: 2 minecraft:cod for $1.50 total.");
-        assertEquals(2, play.ledger().getOrders().size());
+        out = play.run("oa click 49", "oa click 81", "oa click 20", "oa click 29", "oa show", "oa click 48");
+        Play.assertShows(out, "opened menu \"Request Item\"", "Qty: 2 | Reward: $1.50 | Total: $3.00", "[oa] Order posted: 2 minecraft:cod for $3.00 total.");
+        assertEquals(3.0, play.ledger().getOrders().get(1).reward);
         play.run("oa /order", "oa click 49", "oa click 81", "oa click 50");
         assertFalse(OrderMenu.REQUEST_DRAFTS.containsKey(Play.id("oa")));
         assertEquals(2, play.ledger().getOrders().size());
@@ -139,6 +145,7 @@ class MenusTest {
         Play play = new Play(tmp);
         play.ledger().addOrder(new EconomyLedger.OrderRequest(Play.id("og"), "og", "minecraft:nothing", 1, 1, 0));
         play.ledger().addOrder(new EconomyLedger.OrderRequest(Play.id("og"), "og", "minecraft:cod", 2, 4, 0));
+        play.ledger().addBalance(Play.id("og"), 4);
         String out = play.run("join oc", "oc give minecraft:cod 2", "oc /order", "oc show", "oc click 1");
         Play.assertShows(out, "  1: minecraft:cod x2", "[oc] Contributed 2 minecraft:cod and earned $4.00.");
         assertFalse(out.contains("  0: minecraft"), out);
