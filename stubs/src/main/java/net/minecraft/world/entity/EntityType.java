@@ -9,6 +9,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.boss.enderdragon.EnderDragon;
 import net.minecraft.world.entity.boss.wither.WitherBoss;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
 
 public final class EntityType<T extends Entity> {
@@ -19,6 +20,11 @@ public final class EntityType<T extends Entity> {
     public static final EntityType<LivingEntity> ARMOR_STAND = register("armor_stand", LivingEntity::new);
     public static final EntityType<EnderDragon> ENDER_DRAGON = register("ender_dragon", EnderDragon::new);
     public static final EntityType<WitherBoss> WITHER = register("wither", WitherBoss::new);
+
+    static {
+        // The items come after the types (see BuiltInRegistries).
+        Object items = Items.AIR;
+    }
 
     private final BiFunction<EntityType<T>, Level, T> factory;
 
