@@ -360,7 +360,9 @@ public class EconomyCommands {
             // balance, inventory or listing.
             ledger.subtractBalance(buyer.getUUID(), total);
             ledger.addBalance(listing.sellerId, total);
-            buyer.getInventory().add(new ItemStack(item, listing.quantity));
+            // Items that do not fit in the inventory are dropped at the buyer.
+            ItemStack bought = new ItemStack(item, listing.quantity);
+            if (!buyer.getInventory().add(bought)) buyer.drop(bought, false);
             ledger.addHistoryEntry(new EconomyLedger.HistoryEntry(
                     "MARKET_BUY",
                     buyer.getGameProfile().getName(),
@@ -571,7 +573,9 @@ public class EconomyCommands {
 
             // Items and money move only after the required items were fully removed from the
             // filler.
-            requester.getInventory().add(new ItemStack(item, order.quantity));
+            // Items that do not fit in the requester's inventory are dropped at the requester.
+            ItemStack delivered = new ItemStack(item, order.quantity);
+            if (!requester.getInventory().add(delivered)) requester.drop(delivered, false);
             ledger.subtractBalance(order.requesterId, order.reward);
             ledger.addBalance(filler.getUUID(), order.reward);
             ledger.addHistoryEntry(new EconomyLedger.HistoryEntry(

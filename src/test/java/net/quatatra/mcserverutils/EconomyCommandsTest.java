@@ -82,6 +82,9 @@ class EconomyCommandsTest {
         assertEquals(20.0, play.ledger().getBalance(Play.id("sel")));
         assertEquals(4, play.player("buy").getInventory().countItem(Items.COD));
         assertTrue(play.ledger().getMarketListings().isEmpty());
+
+        play.run("sel give minecraft:apple 2", "sel /market list 1", "buy give minecraft:stone 2240");
+        assertTold(play.run("buy /market buy 0"), "[buy] dropped 2 Apple");
     }
 
     @Test
@@ -117,6 +120,9 @@ class EconomyCommandsTest {
         assertEquals(3, play.player("rq").getInventory().countItem(Items.COD));
         assertEquals(2, play.player("fl").getInventory().countItem(Items.COD));
         assertEquals("gone", play.ledger().getOrders().get(0).requesterName);
+
+        play.run("rq /order request minecraft:apple 2 1", "fl give minecraft:apple 2", "rq give minecraft:stone 2240");
+        assertTold(play.run("fl /order fill 1"), "[rq] dropped 2 Apple");
     }
 
     @Test
