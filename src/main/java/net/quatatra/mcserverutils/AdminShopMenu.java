@@ -5,6 +5,7 @@ import java.util.Map;
 
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
@@ -17,6 +18,7 @@ import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.item.component.CustomData;
 
 /**
  * Admin view over ShopData. The container mirrors one page, and removed() writes the container
@@ -51,10 +53,13 @@ public class AdminShopMenu extends ChestMenu {
                 // ResourceLocation.parse throws on a malformed id. Category keys must lie in 0..26
                 // to fit the container.
                 Item iconItem = BuiltInRegistries.ITEM.get(ResourceLocation.parse(entry.getValue().iconRegName));
-                ItemStack stack = new ItemStack(iconItem);
-                // The "§b" prefix is stripped again in removed() to map each stack back to its
-                // category by name.
+                // An icon that is no registered item shows as a chest, so the category keeps a stack.
+                ItemStack stack = new ItemStack(iconItem == Items.AIR ? Items.CHEST : iconItem);
                 stack.set(DataComponents.CUSTOM_NAME, Component.literal("§b" + entry.getValue().name));
+                // The stack carries its category's slot, which removed() maps it back by.
+                CompoundTag from = new CompoundTag();
+                from.putInt("CategorySlot", entry.getKey());
+                stack.set(DataComponents.CUSTOM_DATA, CustomData.of(from));
                 container.setItem(entry.getKey(), stack);
             }
             ItemStack addBtn = new ItemStack(Items.LIME_CONCRETE);
@@ -158,18 +163,17 @@ public class AdminShopMenu extends ChestMenu {
         }
 
         if (mode == MenuMode.CATEGORIES) {
-            // Categories are matched back by display name. If two share a name, the last one wins
-            // and the other is lost.
-            Map<String, ShopData.CategoryData> oldCats = new HashMap<>();
-            for (ShopData.CategoryData cat : data.categoryLayout.values()) oldCats.put(cat.name, cat);
+            // Categories are matched back by the slot each stack carries, so names may repeat.
+            Map<Integer, ShopData.CategoryData> oldCats = new HashMap<>(data.categoryLayout);
 
             data.categoryLayout.clear();
             for (int i = 0; i < 26; i++) {
                 ItemStack stack = container.getItem(i);
-                if (!stack.isEmpty()) {
-                    // A stack whose name matches no existing category is dropped from the layout.
-                    String catName = stack.getHoverName().getString().replace("§b", "");
-                    if(oldCats.containsKey(catName)) data.categoryLayout.put(i, oldCats.get(catName));
+                CustomData from = stack.get(DataComponents.CUSTOM_DATA);
+                if (!stack.isEmpty() && from != null) {
+                    // A stack that carries no existing category is dropped from the layout.
+                    int catSlot = from.copyTag().getInt("CategorySlot");
+                    if(oldCats.containsKey(catSlot)) data.categoryLayout.put(i, oldCats.get(catSlot));
                 }
             }
             data.setDirty();

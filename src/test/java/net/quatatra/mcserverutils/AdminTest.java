@@ -50,6 +50,18 @@ class AdminTest {
     }
 
     @Test
+    void categoriesPageKeepsCategoriesThatShareANameOrHaveAnUnknownIcon() {
+        Play play = new Play(tmp);
+        play.shop().categoryLayout.put(0, new ShopData.CategoryData("Same", "minecraft:cod"));
+        play.shop().categoryLayout.put(1, new ShopData.CategoryData("Same", "minecraft:apple"));
+        play.shop().categoryLayout.put(2, new ShopData.CategoryData("Gone", "minecraft:nothing"));
+        Play.assertShows(play.run("join kc op", "kc /shopadmin", "kc show", "kc click 1 2", "kc click 4", "kc close"), "  2: minecraft:chest x1 \"Gone\"");
+        assertEquals("minecraft:cod", play.shop().categoryLayout.get(0).iconRegName);
+        assertEquals("minecraft:apple", play.shop().categoryLayout.get(4).iconRegName);
+        assertEquals("minecraft:nothing", play.shop().categoryLayout.get(2).iconRegName);
+    }
+
+    @Test
     void editorLayoutIsNotSavedInConfigMode() throws Exception {
         Play play = new Play(tmp);
         play.run("join cm op", "cm /shopadmin");

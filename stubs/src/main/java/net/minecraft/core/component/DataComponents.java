@@ -9,5 +9,6 @@ public class DataComponents {
     public static final DataComponentType<Component> CUSTOM_NAME = new DataComponentType<>("minecraft:custom_name");
     public static final DataComponentType<Component> ITEM_NAME = new DataComponentType<>("minecraft:item_name");
     public static final DataComponentType<ItemLore> LORE = new DataComponentType<>("minecraft:lore");
+    public static final DataComponentType<CustomData> CUSTOM_DATA = new DataComponentType<>("minecraft:custom_data");
     public static final DataComponentType<CustomData> ENTITY_DATA = new DataComponentType<>("minecraft:entity_data");
 }
