@@ -64,8 +64,8 @@ public class CategoryEditMenu extends ChestMenu {
         if (slotId == 22) {
             ItemStack icon = container.getItem(11);
             ItemStack nameItem = container.getItem(13);
-            // The name is whatever stack sits in slot 13 at save time. If the player swapped that
-            // stack, the new stack's hover name is used.
+            // The name is whatever stack sits in slot 13 at save time. If the player put a copy of
+            // another stack there, that stack's hover name is used.
             String newName = nameItem.getHoverName().getString();
             // An empty icon slot falls back to a chest.
             String iconReg = icon.isEmpty() ? "minecraft:chest" : net.minecraft.core.registries.BuiltInRegistries.ITEM.getKey(icon.getItem()).toString();
@@ -85,8 +85,12 @@ public class CategoryEditMenu extends ChestMenu {
             return;
         }
 
-        // Other slots keep normal click behaviour, so the player can place an icon item into slot
-        // 11.
+        // The icon (11) and name (13) slots take a copy of the carried item, which the player
+        // keeps; what they show can't be taken. Other slots keep normal click behaviour.
+        if (slotId == 11 || slotId == 13) {
+            if (!getCarried().isEmpty()) container.setItem(slotId, getCarried().copyWithCount(1));
+            return;
+        }
         super.clicked(slotId, button, clickType, player);
     }
 

@@ -62,8 +62,12 @@ public class SearchInputMenu extends ChestMenu {
                 AdminManager.openAdminItems(editor, categorySlot);
                 return;
             }
-            // Other clicks use normal chest handling, which is how a renamed item gets placed in
-            // slot 13.
+            // Slot 13 takes a copy of the carried renamed item, which the player keeps; the prompt
+            // paper can't be taken. Other clicks use normal chest handling.
+            if (slotId == 13) {
+                if (!getCarried().isEmpty()) container.setItem(13, getCarried().copyWithCount(1));
+                return;
+            }
             super.clicked(slotId, button, clickType, player);
         }
     }

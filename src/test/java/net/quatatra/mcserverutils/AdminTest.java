@@ -10,6 +10,8 @@ import java.util.Map;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import net.minecraft.world.item.Items;
+
 /** Jobs 18 to 20: /shopadmin, the admin shop editor and its chat prompts. */
 class AdminTest {
     @TempDir
@@ -32,16 +34,18 @@ class AdminTest {
     void adminEditorAddsCategoriesItemsAndPricesAndSavesTheLayoutOnClose() {
         Play play = new Play(tmp);
         String out = play.run("join ed op", "ed /shopadmin", "ed click 26", "ed give minecraft:paper 1 Gems", "ed click 54", "ed click 13",
-                "ed click 22", "ed click 0 2", "ed click 5", "ed close");
+                "ed click 11", "ed click 22", "ed click 0 2", "ed click 5", "ed close");
         Play.assertShows(out, "opened menu \"Edit Category\"", "opened menu \"Admin: Rearrange Categories\"");
         assertEquals("Gems", play.shop().categoryLayout.get(5).name);
         assertFalse(play.shop().categoryLayout.containsKey(0));
+        assertEquals("Gems", play.player("ed").getInventory().getItem(0).getHoverName().getString());
 
         out = play.run("ed /shopadmin", "ed click 5", "ed click 53", "ed give minecraft:apple 1 sword", "ed click 55", "ed click 13",
                 "ed click 22", "ed show", "ed click 0", "ed click 15", "ed click 14", "ed click 10", "ed click 15", "ed show");
         Play.assertShows(out, "opened menu \"Admin: Edit Category Items\"", "opened menu \"Search Items\"", "opened menu \"Results for: sword\"",
                 "  0: minecraft:diamond_sword", "opened menu \"Edit Price: minecraft:diamond_sword\"", "  12: minecraft:paper x1 \"Price: $11.10\"");
         Play.assertShows(play.run("ed click 22", "ed show"), "  0: minecraft:diamond_sword", "  53: minecraft:lime_concrete x1 \"+ Add Item via Search\"");
+        assertEquals(1, play.player("ed").getInventory().countItem(Items.APPLE));
         assertEquals(11.1, play.shop().getBasePrice("minecraft:diamond_sword"), 1e-9);
         assertEquals(Map.of(0, "minecraft:diamond_sword"), play.shop().categoryLayout.get(5).layout);
 
