@@ -31,9 +31,9 @@ public class HistoryMenu extends ChestMenu {
         this.container = container;
         // This cast only works when the menu is built on the server with a ServerPlayer.
         this.serverPlayer = (ServerPlayer) playerInv.player;
-        // Uses the same "economy_ledger" key as MCServerUtils; a different key would create a
-        // separate empty ledger.
-        this.ledger = this.serverPlayer.serverLevel().getDataStorage().computeIfAbsent(EconomyLedger.FACTORY, "economy_ledger");
+        // Uses the overworld's storage and the same "economy_ledger" key as MCServerUtils, so every
+        // dimension shares its ledger; a different key would create a separate empty ledger.
+        this.ledger = this.serverPlayer.getServer().overworld().getDataStorage().computeIfAbsent(EconomyLedger.FACTORY, "economy_ledger");
         drawMenu();
     }
 

@@ -166,7 +166,7 @@ public class MarketDraftMenu extends ChestMenu {
 		// item name, count and price.
 		stack.shrink(draft.quantity);
 		// "economy_ledger" must match the name MarketMenu uses, so both read the same saved data.
-		EconomyLedger ledger = serverPlayer.serverLevel().getDataStorage().computeIfAbsent(EconomyLedger.FACTORY, "economy_ledger");
+		EconomyLedger ledger = serverPlayer.getServer().overworld().getDataStorage().computeIfAbsent(EconomyLedger.FACTORY, "economy_ledger");
 		ledger.addMarketListing(new EconomyLedger.MarketListing(serverPlayer.getUUID(), serverPlayer.getGameProfile().getName(), draft.itemRegName, draft.quantity, draft.pricePerItem));
 		// The history value is the worth of the whole listing, for example 10 × 1.5 = 15.0,
 		// stamped with wall-clock milliseconds.

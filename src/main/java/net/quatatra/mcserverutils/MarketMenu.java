@@ -62,7 +62,7 @@ public class MarketMenu extends ChestMenu {
 		this.marketContainer = container;
 		// Built only on the server; a non-ServerPlayer here makes the cast throw.
 		this.serverPlayer = (ServerPlayer) playerInv.player;
-		this.ledger = serverPlayer.serverLevel().getDataStorage().computeIfAbsent(EconomyLedger.FACTORY, "economy_ledger");
+		this.ledger = serverPlayer.getServer().overworld().getDataStorage().computeIfAbsent(EconomyLedger.FACTORY, "economy_ledger");
 		refreshListings();
 		drawMenu();
 	}

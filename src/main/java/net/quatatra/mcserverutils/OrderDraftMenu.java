@@ -113,7 +113,7 @@ public class OrderDraftMenu extends ChestMenu {
             return;
         }
 
-        EconomyLedger ledger = this.serverPlayer.serverLevel().getDataStorage().computeIfAbsent(EconomyLedger.FACTORY, "economy_ledger");
+        EconomyLedger ledger = this.serverPlayer.getServer().overworld().getDataStorage().computeIfAbsent(EconomyLedger.FACTORY, "economy_ledger");
         double total = (double)this.draft.quantity * this.draft.reward;
         ledger.addOrder(new EconomyLedger.OrderRequest(this.serverPlayer.getUUID(), this.serverPlayer.getGameProfile().getName(), this.draft.itemRegName, this.draft.quantity, total, System.currentTimeMillis()));
         this.serverPlayer.sendSystemMessage(Component.literal(String.format("§aOrder posted: %d %s for $%.2f total.", this.draft.quantity, this.draft.itemRegName, total)));

@@ -34,7 +34,7 @@ public class OrderMenu extends ChestMenu {
         super(menuType, containerId, playerInv, container, rows);
         this.container = container;
         this.serverPlayer = (ServerPlayer) playerInv.player;
-        this.ledger = this.serverPlayer.serverLevel().getDataStorage().computeIfAbsent(EconomyLedger.FACTORY, "economy_ledger");
+        this.ledger = this.serverPlayer.getServer().overworld().getDataStorage().computeIfAbsent(EconomyLedger.FACTORY, "economy_ledger");
         this.drawMenu();
     }
 

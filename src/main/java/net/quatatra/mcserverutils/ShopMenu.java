@@ -56,9 +56,9 @@ public class ShopMenu extends ChestMenu {
         this.shopContainer = container;
         // Assumes a server-side player, so this menu must only be built on the server.
         this.serverPlayer = (ServerPlayer) inv.player;
-        // The ledger is read from the data storage of the level the player is in. It is created
-        // under this key if it is absent.
-        this.ledger = serverPlayer.serverLevel().getDataStorage().computeIfAbsent(EconomyLedger.FACTORY, "economy_ledger");
+        // The ledger is read from the overworld's data storage, whatever level the player is in.
+        // It is created under this key if it is absent.
+        this.ledger = serverPlayer.getServer().overworld().getDataStorage().computeIfAbsent(EconomyLedger.FACTORY, "economy_ledger");
         this.shopData = ShopData.get(serverPlayer.getServer());
 
         this.currentState = state;

@@ -12,10 +12,6 @@ public class ServerPlayer extends Player {
         super(level, gameProfile);
     }
 
-    public ServerLevel serverLevel() {
-        return (ServerLevel) level();
-    }
-
     public void playNotifySound(SoundEvent sound, SoundSource source, float volume, float pitch) {
         tell("sound " + sound.location());
     }
