@@ -52,8 +52,8 @@ public class MarketMenu extends ChestMenu {
 	private final ServerPlayer serverPlayer;
 	private final EconomyLedger ledger;
 	/**
-	 * Snapshot of the ledger listings. Slot i shows visibleListings.get(i), and buying relies on
-	 * that match.
+	 * Snapshot of the ledger listings. Slot i shows visibleListings.get(i), or get(i - 1) past the
+	 * List Item button in slot 49, and buying relies on that match.
 	 */
 	private final List<EconomyLedger.MarketListing> visibleListings = new ArrayList<>();
 
@@ -79,7 +79,9 @@ public class MarketMenu extends ChestMenu {
 		}
 		int slot = 0;
 		for (EconomyLedger.MarketListing listing : visibleListings) {
-			// Listings fill slots from 0 and stop before 53, so the Close button keeps its slot.
+			// Listings fill slots from 0, skip slot 49 and stop before 53, so the List Item and
+			// Close buttons keep their slots.
+			if (slot == 49) slot++;
 			if (slot >= 53) break;
 			Item itemObj = BuiltInRegistries.ITEM.get(ResourceLocation.tryParse(listing.itemRegName));
 			// A listing whose item no longer resolves leaves its slot empty but still uses up the
@@ -159,10 +161,11 @@ public class MarketMenu extends ChestMenu {
 			}
 		}
 		ItemStack clickedItem = this.getSlot(slotId).getItem();
-		// Empty slots do nothing. Only slot ids below the listing count are treated as purchases.
+		// Empty slots do nothing. Only slots that map to a listing are treated as purchases.
 		if (clickedItem.isEmpty()) return;
-		if (slotId >= 0 && slotId < visibleListings.size()) {
-			EconomyLedger.MarketListing listing = visibleListings.get(slotId);
+		int index = slotId > 49 ? slotId - 1 : slotId;
+		if (slotId >= 0 && index < visibleListings.size()) {
+			EconomyLedger.MarketListing listing = visibleListings.get(index);
 			buyListing(listing, player);
 		}
 	}

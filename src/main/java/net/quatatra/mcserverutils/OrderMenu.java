@@ -50,12 +50,16 @@ public class OrderMenu extends ChestMenu {
 
         int slot = 0;
         for (EconomyLedger.OrderRequest order : orders) {
+            // Slot 49 holds the Request Item button, so the orders skip it.
+            if (slot == 49) {
+                slot++;
+            }
             if (slot >= 53) {
                 break;
             }
             Item item = BuiltInRegistries.ITEM.get(ResourceLocation.tryParse(order.itemRegName));
             if (item == null || item == Items.AIR) {
-                // The slot stays empty but keeps its index, so slot i still shows orders.get(i).
+                // The slot stays empty but keeps its index, so each slot still shows its own order.
                 slot++;
                 continue;
             }
@@ -132,11 +136,13 @@ public class OrderMenu extends ChestMenu {
         }
 
         List<EconomyLedger.OrderRequest> orders = this.ledger.getOrders();
-        if (slotId < 0 || slotId >= orders.size()) {
+        // Orders past slot 49 sit one slot later than their index.
+        int index = slotId > 49 ? slotId - 1 : slotId;
+        if (slotId < 0 || index >= orders.size()) {
             return;
         }
 
-        EconomyLedger.OrderRequest order = orders.get(slotId);
+        EconomyLedger.OrderRequest order = orders.get(index);
         if (player.getUUID().equals(order.requesterId)) {
             if (order.getClaimableQuantity() <= 0) {
                 player.sendSystemMessage(Component.literal("§cNo submitted items are ready to claim yet."));
@@ -146,7 +152,7 @@ public class OrderMenu extends ChestMenu {
             Item item = key == null ? null : BuiltInRegistries.ITEM.get(key);
             if (item == null || item == Items.AIR) {
                 player.sendSystemMessage(Component.literal("§cThat order item no longer exists."));
-                this.ledger.removeOrder(slotId);
+                this.ledger.removeOrder(index);
                 this.drawMenu();
                 return;
             }
@@ -167,7 +173,7 @@ public class OrderMenu extends ChestMenu {
         Item item = key == null ? null : BuiltInRegistries.ITEM.get(key);
         if (item == null || item == Items.AIR) {
             player.sendSystemMessage(Component.literal("§cThat order item no longer exists."));
-            this.ledger.removeOrder(slotId);
+            this.ledger.removeOrder(index);
             this.drawMenu();
             return;
         }

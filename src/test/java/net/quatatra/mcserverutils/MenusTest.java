@@ -89,6 +89,20 @@ class MenusTest {
     }
 
     @Test
+    void marketAndOrdersScreensShowTheFiftiethEntryPastTheButtonInSlot49() {
+        Play play = new Play(tmp);
+        for (int i = 1; i <= 51; i++) {
+            play.ledger().addMarketListing(new EconomyLedger.MarketListing(Play.id("zs"), "zs", "minecraft:dirt", 1, i));
+            play.ledger().addOrder(new EconomyLedger.OrderRequest(Play.id("zs"), "zs", "minecraft:dirt", 1, i, 0));
+        }
+        play.ledger().addBalance(Play.id("zb"), 50);
+        play.ledger().addBalance(Play.id("zs"), 50);
+        Play.assertShows(play.run("join zb", "zb /market", "zb show", "zb click 50"), "  50: minecraft:dirt x1 \"Dirt\" | Seller: zs | Qty: 1 | Price: $50.00",
+                "[zb] Bought 1 minecraft:dirt for $50.00");
+        Play.assertShows(play.run("zb /order", "zb click 50"), "[zb] Contributed 1 minecraft:dirt and earned $50.00.");
+    }
+
+    @Test
     void historyShowsTheNewestEntriesFirstAndCloses() {
         Play play = new Play(tmp);
         Play.assertShows(play.run("join hx", "hx /history", "hx show"), "  22: minecraft:book x1 \"No shop history yet\"");
