@@ -163,7 +163,7 @@ public class OrderMenu extends ChestMenu {
                 player.drop(claimStack, false);
             }
             order.claimedQuantity += claimAmount;
-            this.ledger.addHistoryEntry(new EconomyLedger.HistoryEntry("ORDER_CLAIM", player.getGameProfile().getName(), order.itemRegName, claimAmount, claimAmount, System.currentTimeMillis()));
+            this.ledger.addHistoryEntry(new EconomyLedger.HistoryEntry("ORDER_CLAIM", player.getGameProfile().getName(), order.itemRegName, claimAmount, order.reward * ((double)claimAmount / (double)order.quantity), System.currentTimeMillis()));
             player.sendSystemMessage(Component.literal(String.format("§aClaimed %d %s from your order.", claimAmount, order.itemRegName)));
             this.drawMenu();
             return;
