@@ -83,12 +83,9 @@ public class AdminManager {
                     return 1;
                 })
                 .then(Commands.literal("reload").executes(context -> {
-                    // Only a player source triggers the reload; from the console this branch does
-                    // nothing and still returns 1.
-                    if (context.getSource().getEntity() instanceof ServerPlayer p) {
-                        ConfigShopLoader.loadFromConfig(p.getServer());
-                        p.sendSystemMessage(Component.literal("§aShop config reloaded."));
-                    }
+                    // Any source triggers the reload, the console included.
+                    ConfigShopLoader.loadFromConfig(context.getSource().getServer());
+                    context.getSource().sendSystemMessage(Component.literal("§aShop config reloaded."));
                     return 1;
                 }))
         );

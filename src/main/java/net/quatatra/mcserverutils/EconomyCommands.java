@@ -173,23 +173,20 @@ public class EconomyCommands {
     }
 
     private static int reloadEconomy(CommandContext<CommandSourceStack> context) {
-        Entity entity = context.getSource().getEntity();
-        // The reload runs only when a player issues the command. From the console it does nothing
-        // but still reports success.
-        if (entity instanceof ServerPlayer player) {
-            EconomyConfig.reload();
-            ConfigShopLoader.loadFromConfig(player.getServer());
+        CommandSourceStack source = context.getSource();
+        // The reload runs for any source, the console included.
+        EconomyConfig.reload();
+        ConfigShopLoader.loadFromConfig(source.getServer());
 
-            // Every command reads and writes the same ledger, stored in overworld data storage
-            // under this name. It is created empty the first time it is looked up.
-            EconomyLedger ledger = player.getServer().overworld().getDataStorage().computeIfAbsent(
-                EconomyLedger.FACTORY,
-                "economy_ledger"
-            );
+        // Every command reads and writes the same ledger, stored in overworld data storage
+        // under this name. It is created empty the first time it is looked up.
+        EconomyLedger ledger = source.getServer().overworld().getDataStorage().computeIfAbsent(
+            EconomyLedger.FACTORY,
+            "economy_ledger"
+        );
 
-            player.sendSystemMessage(Component.literal("§aEconomy reloaded: config and shop state refreshed."));
-            player.sendSystemMessage(Component.literal("§7Tracked stock: " + ledger.getTrackedItemCount()));
-        }
+        source.sendSystemMessage(Component.literal("§aEconomy reloaded: config and shop state refreshed."));
+        source.sendSystemMessage(Component.literal("§7Tracked stock: " + ledger.getTrackedItemCount()));
         return 1;
     }
 

@@ -2,6 +2,7 @@
 package net.minecraft.commands;
 
 import net.minecraft.network.chat.Component;
+import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 
@@ -16,6 +17,11 @@ public class CommandSourceStack {
 
     public Entity getEntity() {
         return entity;
+    }
+
+    /** Every source here is a player, so this is the player's server. */
+    public MinecraftServer getServer() {
+        return entity.getServer();
     }
 
     public boolean hasPermission(int level) {
