@@ -9,6 +9,7 @@ import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.commands.arguments.ResourceLocationArgument;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
@@ -291,15 +292,19 @@ public class EconomyCommands {
                     "economy_ledger"
             );
 
-            // The whole held stack is taken out of the hand before the listing is stored, so the
-            // listed quantity always equals the stack count read just above.
+            // The whole held stack is saved with its components, then taken out of the hand before
+            // the listing is stored, so the listed quantity always equals the stack count read
+            // just above.
+            CompoundTag stackData = (CompoundTag) held.save(player.registryAccess());
             held.shrink(amount);
-            ledger.addMarketListing(new EconomyLedger.MarketListing(
+            EconomyLedger.MarketListing listing = new EconomyLedger.MarketListing(
                     player.getUUID(),
                     player.getGameProfile().getName(),
                     itemRegName,
                     amount,
-                    price));
+                    price);
+            listing.stackData = stackData;
+            ledger.addMarketListing(listing);
             // The history value is the full listing value, amount * price. For example, 16 items
             // at $2.50 is recorded as $40.00.
             ledger.addHistoryEntry(new EconomyLedger.HistoryEntry(
@@ -358,7 +363,7 @@ public class EconomyCommands {
             ledger.subtractBalance(buyer.getUUID(), total);
             ledger.addBalance(listing.sellerId, total);
             // Items that do not fit in the inventory are dropped at the buyer.
-            ItemStack bought = new ItemStack(item, listing.quantity);
+            ItemStack bought = listing.createStack(item, buyer.registryAccess());
             if (!buyer.getInventory().add(bought)) buyer.drop(bought, false);
             ledger.addHistoryEntry(new EconomyLedger.HistoryEntry(
                     "MARKET_BUY",

@@ -10,6 +10,8 @@ import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.Tag;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.saveddata.SavedData;
 
 /**
@@ -24,6 +26,11 @@ public class EconomyLedger extends SavedData {
         public final String itemRegName;
         public final int quantity;
         public final double pricePerItem;
+        /**
+         * The listed stack as ItemStack.save wrote it, so its name, enchantments and damage reach
+         * the buyer. Empty for a listing of plain items.
+         */
+        public CompoundTag stackData = new CompoundTag();
 
         public MarketListing(UUID sellerId, String sellerName, String itemRegName, int quantity, double pricePerItem) {
             this.sellerId = sellerId;
@@ -40,7 +47,13 @@ public class EconomyLedger extends SavedData {
             tag.putString("Item", itemRegName);
             tag.putInt("Qty", quantity);
             tag.putDouble("Price", pricePerItem);
+            tag.put("Stack", stackData);
             return tag;
+        }
+
+        /** The listed items: the saved stack when there is one, else plain items of the given kind. */
+        public ItemStack createStack(Item item, HolderLookup.Provider registries) {
+            return stackData.isEmpty() ? new ItemStack(item, quantity) : ItemStack.parseOptional(registries, stackData);
         }
 
         /**
@@ -48,13 +61,15 @@ public class EconomyLedger extends SavedData {
          * rather than skipping this listing.
          */
         public static MarketListing fromTag(CompoundTag tag) {
-            return new MarketListing(
+            MarketListing listing = new MarketListing(
                 UUID.fromString(tag.getString("SellerId")),
                 tag.getString("SellerName"),
                 tag.getString("Item"),
                 tag.getInt("Qty"),
                 tag.getDouble("Price")
             );
+            listing.stackData = tag.getCompound("Stack");
+            return listing;
         }
     }
 

@@ -204,7 +204,7 @@ public class MarketMenu extends ChestMenu {
 		// succeeds.
 		if (ledger.subtractBalance(player.getUUID(), total)) {
 			ledger.addBalance(listing.sellerId, total);
-			ItemStack itemStack = new ItemStack(item, listing.quantity);
+			ItemStack itemStack = listing.createStack(item, player.registryAccess());
 			// Items that do not fit in the inventory are dropped at the player.
 			if (!player.getInventory().add(itemStack)) {
 				player.drop(itemStack, false);

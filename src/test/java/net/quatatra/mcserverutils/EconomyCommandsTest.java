@@ -73,7 +73,7 @@ class EconomyCommandsTest {
     @Test
     void marketBuyRefusesABadIndexOwnListingAndShortMoneyElsePaysTheSeller() {
         Play play = new Play(tmp);
-        play.run("join sel", "join buy", "sel give minecraft:cod 4", "sel /market list 5");
+        play.run("join sel", "join buy", "sel give minecraft:cod 4 Lucky", "sel /market list 5");
         assertTold(play.run("buy /market buy 3", "sel /market buy 0", "buy /market buy 0"), "[buy] Invalid listing index.",
                 "[sel] You cannot buy your own listing.", "[buy] Not enough money to buy that listing.");
         play.ledger().addBalance(Play.id("buy"), 25);
@@ -81,6 +81,7 @@ class EconomyCommandsTest {
         assertEquals(5.0, play.ledger().getBalance(Play.id("buy")));
         assertEquals(20.0, play.ledger().getBalance(Play.id("sel")));
         assertEquals(4, play.player("buy").getInventory().countItem(Items.COD));
+        assertEquals("Lucky", play.player("buy").getInventory().getItem(0).getHoverName().getString());
         assertTrue(play.ledger().getMarketListings().isEmpty());
 
         play.run("sel give minecraft:apple 2", "sel /market list 1", "buy give minecraft:stone 2240");

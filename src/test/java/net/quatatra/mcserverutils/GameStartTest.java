@@ -95,7 +95,7 @@ class GameStartTest {
         play.shop().categoryLayout.put(2, farm);
         play.shop().itemPrices.put("minecraft:wheat", 6.0);
         play.shop().setDirty();
-        play.run("join ann", "ann /daily", "ann give minecraft:wheat 4", "ann /sell", "ann give minecraft:apple 2",
+        play.run("join ann", "ann /daily", "ann give minecraft:wheat 4", "ann /sell", "ann give minecraft:apple 2 Red",
                 "ann /market list 2", "ann /order request minecraft:cod 3 1");
         play.ledger().getOrders().get(0).filledQuantity = 2;
         play.ledger().getOrders().get(0).claimedQuantity = 1;
@@ -115,6 +115,9 @@ class GameStartTest {
         assertEquals(Map.of(3, "minecraft:wheat"), play.shop().categoryLayout.get(2).layout);
         assertEquals(6.0, play.shop().getBasePrice("minecraft:wheat"));
         assertTrue(play.run("join ann", "ann /daily").contains("Daily reward available in"));
+        ledger.addBalance(Play.id("bo"), 4);
+        play.run("join bo", "bo /market buy 0");
+        assertEquals("Red", play.player("bo").getInventory().getItem(0).getHoverName().getString());
     }
 
     @Test

@@ -5,6 +5,7 @@ package net.minecraft.world.entity;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import net.minecraft.core.RegistryAccess;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.Tag;
@@ -38,6 +39,10 @@ public abstract class Entity {
 
     public Level level() {
         return level;
+    }
+
+    public RegistryAccess registryAccess() {
+        return RegistryAccess.EMPTY;
     }
 
     public MinecraftServer getServer() {
