@@ -85,10 +85,11 @@ public class CategoryEditMenu extends ChestMenu {
             return;
         }
 
-        // The icon (11) and name (13) slots take a copy of the carried item, which the player
-        // keeps; what they show can't be taken. Other slots keep normal click behaviour.
-        if (slotId == 11 || slotId == 13) {
-            if (!getCarried().isEmpty()) container.setItem(slotId, getCarried().copyWithCount(1));
+        // Chest slots never take the player's items or give theirs: the icon (11) and name (13)
+        // slots show a copy of the carried item, which the player keeps. The player's inventory
+        // keeps normal click behaviour.
+        if (slotId >= 0 && slotId < container.getContainerSize()) {
+            if ((slotId == 11 || slotId == 13) && !getCarried().isEmpty()) container.setItem(slotId, getCarried().copyWithCount(1));
             return;
         }
         super.clicked(slotId, button, clickType, player);

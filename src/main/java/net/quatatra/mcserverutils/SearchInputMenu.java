@@ -62,10 +62,11 @@ public class SearchInputMenu extends ChestMenu {
                 AdminManager.openAdminItems(editor, categorySlot);
                 return;
             }
-            // Slot 13 takes a copy of the carried renamed item, which the player keeps; the prompt
-            // paper can't be taken. Other clicks use normal chest handling.
-            if (slotId == 13) {
-                if (!getCarried().isEmpty()) container.setItem(13, getCarried().copyWithCount(1));
+            // Chest slots never take the player's items or give theirs: slot 13 shows a copy of the
+            // carried renamed item, which the player keeps. Clicks in the player's inventory use
+            // normal chest handling.
+            if (slotId >= 0 && slotId < container.getContainerSize()) {
+                if (slotId == 13 && !getCarried().isEmpty()) container.setItem(13, getCarried().copyWithCount(1));
                 return;
             }
             super.clicked(slotId, button, clickType, player);

@@ -33,14 +33,14 @@ class AdminTest {
     @Test
     void adminEditorAddsCategoriesItemsAndPricesAndSavesTheLayoutOnClose() {
         Play play = new Play(tmp);
-        String out = play.run("join ed op", "ed /shopadmin", "ed click 26", "ed give minecraft:paper 1 Gems", "ed click 54", "ed click 13",
+        String out = play.run("join ed op", "ed /shopadmin", "ed click 26", "ed give minecraft:paper 1 Gems", "ed click 54", "ed click 0", "ed click 13",
                 "ed click 11", "ed click 22", "ed click 0 2", "ed click 5", "ed close");
         Play.assertShows(out, "opened menu \"Edit Category\"", "opened menu \"Admin: Rearrange Categories\"");
         assertEquals("Gems", play.shop().categoryLayout.get(5).name);
         assertFalse(play.shop().categoryLayout.containsKey(0));
         assertEquals("Gems", play.player("ed").getInventory().getItem(0).getHoverName().getString());
 
-        out = play.run("ed /shopadmin", "ed click 5", "ed click 53", "ed give minecraft:apple 1 sword", "ed click 55", "ed click 13",
+        out = play.run("ed /shopadmin", "ed click 5", "ed click 53", "ed give minecraft:apple 1 sword", "ed click 55", "ed click 0", "ed click 13",
                 "ed click 22", "ed show", "ed click 0", "ed click 15", "ed click 14", "ed click 10", "ed click 15", "ed show");
         Play.assertShows(out, "opened menu \"Admin: Edit Category Items\"", "opened menu \"Search Items\"", "opened menu \"Results for: sword\"",
                 "  0: minecraft:diamond_sword", "opened menu \"Edit Price: minecraft:diamond_sword\"", "  12: minecraft:paper x1 \"Price: $11.10\"");
