@@ -172,7 +172,7 @@ public class AdminManager {
     public static void openPriceEditor(ServerPlayer player, String itemRegName, int categorySlot, boolean isNew) {
         // The price is captured once, when the editor opens; later changes to ShopData are not
         // reflected in this state.
-        var data = net.quatatra.mcserverutils.ShopData.get(player.getServer());
+        var data = ShopData.get(player.getServer());
         double currentPrice = data.getBasePrice(itemRegName);
         PriceEditState state = new PriceEditState(itemRegName, categorySlot, currentPrice, isNew);
         priceEdits.put(player.getUUID(), state);

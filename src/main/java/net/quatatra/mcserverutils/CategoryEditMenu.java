@@ -1,7 +1,9 @@
 package net.quatatra.mcserverutils;
 
 import net.minecraft.core.component.DataComponents;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.SimpleContainer;
 import net.minecraft.world.entity.player.Inventory;
@@ -37,7 +39,7 @@ public class CategoryEditMenu extends ChestMenu {
         ItemStack iconStack = new ItemStack(Items.CHEST);
         // With no stored category, the editor shows a chest icon and the name "New Category".
         if (cat != null) {
-            iconStack = new ItemStack(net.minecraft.core.registries.BuiltInRegistries.ITEM.get(net.minecraft.resources.ResourceLocation.tryParse(cat.iconRegName)));
+            iconStack = new ItemStack(BuiltInRegistries.ITEM.get(ResourceLocation.tryParse(cat.iconRegName)));
         }
         container.setItem(11, iconStack);
 
@@ -68,7 +70,7 @@ public class CategoryEditMenu extends ChestMenu {
             // another stack there, that stack's hover name is used.
             String newName = nameItem.getHoverName().getString();
             // An empty icon slot falls back to a chest.
-            String iconReg = icon.isEmpty() ? "minecraft:chest" : net.minecraft.core.registries.BuiltInRegistries.ITEM.getKey(icon.getItem()).toString();
+            String iconReg = icon.isEmpty() ? "minecraft:chest" : BuiltInRegistries.ITEM.getKey(icon.getItem()).toString();
             ShopData.CategoryData newCat = new ShopData.CategoryData(newName, iconReg);
             // Keeps the existing item layout; only the name and icon are replaced.
             if (cat != null) newCat.layout.putAll(cat.layout);

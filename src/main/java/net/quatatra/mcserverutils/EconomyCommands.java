@@ -14,7 +14,9 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.event.RegisterCommandsEvent;
@@ -121,7 +123,7 @@ public class EconomyCommands {
                                         .suggests((context, builder) -> {
                                             // Every registered item id is offered as a suggestion,
                                             // whatever has already been typed.
-                                            for (net.minecraft.resources.ResourceLocation id : BuiltInRegistries.ITEM.keySet()) {
+                                            for (ResourceLocation id : BuiltInRegistries.ITEM.keySet()) {
                                                 builder.suggest(id.toString());
                                             }
                                             return builder.buildFuture();
@@ -165,7 +167,7 @@ public class EconomyCommands {
                 Commands.literal("eco")
                         .requires(source -> source.hasPermission(2))
                         .executes(context -> {
-                            context.getSource().sendSystemMessage(net.minecraft.network.chat.Component.literal("§7Usage: /eco reload"));
+                            context.getSource().sendSystemMessage(Component.literal("§7Usage: /eco reload"));
                             return 1;
                         })
                         .then(Commands.literal("reload")
@@ -353,7 +355,7 @@ public class EconomyCommands {
 
             ResourceLocation rl = ResourceLocation.tryParse(listing.itemRegName);
             var item = BuiltInRegistries.ITEM.get(rl);
-            if (item == null || item == net.minecraft.world.item.Items.AIR) {
+            if (item == null || item == Items.AIR) {
                 buyer.sendSystemMessage(Component.literal("§cThat item no longer exists."));
                 return 0;
             }
@@ -440,7 +442,7 @@ public class EconomyCommands {
             // Increment stock
             ledger.addStock(itemName, amount);
             ledger.addBalance(player.getUUID(), totalReward);
-            ledger.addHistoryEntry(new net.quatatra.mcserverutils.EconomyLedger.HistoryEntry(
+            ledger.addHistoryEntry(new EconomyLedger.HistoryEntry(
                 "SERVER_SELL",
                 player.getGameProfile().getName(),
                 itemName,
@@ -475,8 +477,8 @@ public class EconomyCommands {
             // The argument parser has already produced a valid id, so the lookup below mainly
             // rejects ids with no registered item and the air item.
             ResourceLocation id = ResourceLocation.tryParse(itemName);
-            net.minecraft.world.item.Item resolved = id == null ? null : BuiltInRegistries.ITEM.get(id);
-            if (resolved == null || resolved == net.minecraft.world.item.Items.AIR) {
+            Item resolved = id == null ? null : BuiltInRegistries.ITEM.get(id);
+            if (resolved == null || resolved == Items.AIR) {
                 player.sendSystemMessage(Component.literal("§cUnknown item: " + itemName + ". Use a valid item ID such as minecraft:diamond."));
                 return 0;
             }
@@ -526,7 +528,7 @@ public class EconomyCommands {
             EconomyLedger.OrderRequest order = ledger.getOrders().get(index);
             ResourceLocation rl = ResourceLocation.tryParse(order.itemRegName);
             var item = rl == null ? null : BuiltInRegistries.ITEM.get(rl);
-            if (item == null || item == net.minecraft.world.item.Items.AIR) {
+            if (item == null || item == Items.AIR) {
                 filler.sendSystemMessage(Component.literal("§cThat order item no longer exists."));
                 // An order whose item id no longer resolves is dropped here, which also shifts the
                 // indices of later orders.

@@ -122,7 +122,7 @@ public class EconomyLedger extends SavedData {
     private final List<OrderRequest> orders = new ArrayList<>();
 
     public static class OrderRequest {
-        public java.util.UUID requesterId;
+        public UUID requesterId;
         public String requesterName;
         public String itemRegName;
         public int quantity;
@@ -131,7 +131,7 @@ public class EconomyLedger extends SavedData {
         public int filledQuantity;
         public int claimedQuantity;
 
-        public OrderRequest(java.util.UUID requesterId, String requesterName, String itemRegName, int quantity, double reward, long createdAt) {
+        public OrderRequest(UUID requesterId, String requesterName, String itemRegName, int quantity, double reward, long createdAt) {
             this.requesterId = requesterId;
             this.requesterName = requesterName;
             this.itemRegName = itemRegName;
@@ -147,18 +147,18 @@ public class EconomyLedger extends SavedData {
          * 12 gives 0).
          */
         public int getRemainingQuantity() {
-            return java.lang.Math.max(0, quantity - filledQuantity);
+            return Math.max(0, quantity - filledQuantity);
         }
 
         /**
          * Items filled but not yet collected: filled 7, claimed 3 gives 4.
          */
         public int getClaimableQuantity() {
-            return java.lang.Math.max(0, filledQuantity - claimedQuantity);
+            return Math.max(0, filledQuantity - claimedQuantity);
         }
 
-        public net.minecraft.nbt.CompoundTag toTag() {
-            net.minecraft.nbt.CompoundTag tag = new net.minecraft.nbt.CompoundTag();
+        public CompoundTag toTag() {
+            CompoundTag tag = new CompoundTag();
             tag.putString("RequesterId", requesterId.toString());
             tag.putString("RequesterName", requesterName);
             tag.putString("Item", itemRegName);
@@ -170,9 +170,9 @@ public class EconomyLedger extends SavedData {
             return tag;
         }
 
-        public static OrderRequest fromTag(net.minecraft.nbt.CompoundTag tag) {
+        public static OrderRequest fromTag(CompoundTag tag) {
             OrderRequest order = new OrderRequest(
-                java.util.UUID.fromString(tag.getString("RequesterId")),
+                UUID.fromString(tag.getString("RequesterId")),
                 tag.getString("RequesterName"),
                 tag.getString("Item"),
                 tag.getInt("Qty"),
@@ -218,18 +218,18 @@ public class EconomyLedger extends SavedData {
 
         // 10 is the NBT compound tag type; a list saved with any other element type reads back
         // empty.
-        net.minecraft.nbt.ListTag marketList = tag.getList("MarketListings", 10);
-        for (net.minecraft.nbt.Tag sysTag : marketList) {
+        ListTag marketList = tag.getList("MarketListings", 10);
+        for (Tag sysTag : marketList) {
             if (sysTag instanceof CompoundTag ct) ledger.marketListings.add(MarketListing.fromTag(ct));
         }
 
-        net.minecraft.nbt.ListTag histList = tag.getList("History", 10);
-        for (net.minecraft.nbt.Tag sysTag : histList) {
+        ListTag histList = tag.getList("History", 10);
+        for (Tag sysTag : histList) {
             if (sysTag instanceof CompoundTag ct) ledger.history.add(HistoryEntry.fromTag(ct));
         }
 
-        net.minecraft.nbt.ListTag orderList = tag.getList("Orders", 10);
-        for (net.minecraft.nbt.Tag sysTag : orderList) {
+        ListTag orderList = tag.getList("Orders", 10);
+        for (Tag sysTag : orderList) {
             if (sysTag instanceof CompoundTag ct) ledger.orders.add(OrderRequest.fromTag(ct));
         }
 
@@ -261,15 +261,15 @@ public class EconomyLedger extends SavedData {
         }
         tag.put("DailyRewards", dailyTag);
 
-        net.minecraft.nbt.ListTag marketList = new net.minecraft.nbt.ListTag();
+        ListTag marketList = new ListTag();
         for (MarketListing listing : marketListings) marketList.add(listing.toTag());
         tag.put("MarketListings", marketList);
 
-        net.minecraft.nbt.ListTag histList = new net.minecraft.nbt.ListTag();
+        ListTag histList = new ListTag();
         for (HistoryEntry historyEntry : history) histList.add(historyEntry.toTag());
         tag.put("History", histList);
 
-        net.minecraft.nbt.ListTag orderList = new net.minecraft.nbt.ListTag();
+        ListTag orderList = new ListTag();
         for (OrderRequest order : orders) orderList.add(order.toTag());
         tag.put("Orders", orderList);
 

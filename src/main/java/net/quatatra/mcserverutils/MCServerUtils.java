@@ -43,7 +43,7 @@ public class MCServerUtils {
     @SubscribeEvent
     private void onServerStarted(ServerStartedEvent event) {
         // Ensure config folders and files exist before attempting to load them without using a FMLCommonSetupEvent
-        net.minecraft.server.level.ServerLevel overworld = event.getServer().overworld();
+        ServerLevel overworld = event.getServer().overworld();
 
         // Order matters: folders must exist before the config reloads, and the config must load
         // before shops are built from it.

@@ -9,8 +9,11 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.sounds.SoundEvents;
+import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.SimpleContainer;
 import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.ChestMenu;
 import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.inventory.MenuType;
@@ -192,7 +195,7 @@ public class ShopMenu extends ChestMenu {
     }
 
     @Override
-    public void clicked(int slotId, int button, ClickType clickType, net.minecraft.world.entity.player.Player player) {
+    public void clicked(int slotId, int button, ClickType clickType, Player player) {
         // Shift-clicks, hotbar swaps, drops, drags and middle-clicks are ignored, as are clicks
         // outside the window. super.clicked is never called, so items in the shop never move.
         if (slotId < 0 || clickType == ClickType.QUICK_MOVE || clickType == ClickType.SWAP || clickType == ClickType.THROW || clickType == ClickType.QUICK_CRAFT || clickType == ClickType.CLONE) return;
@@ -265,12 +268,12 @@ public class ShopMenu extends ChestMenu {
             // Stock is checked before money, so a buy never takes more than the ledger holds.
             if (currentStock <= 0) {
                 serverPlayer.sendSystemMessage(Component.literal("§cThis item is out of stock."));
-                serverPlayer.playNotifySound(net.minecraft.sounds.SoundEvents.VILLAGER_NO, net.minecraft.sounds.SoundSource.PLAYERS, 1.0f, 1.0f);
+                serverPlayer.playNotifySound(SoundEvents.VILLAGER_NO, SoundSource.PLAYERS, 1.0f, 1.0f);
                 return;
             }
             if (currentStock < amount) {
                 serverPlayer.sendSystemMessage(Component.literal("§cNot enough stock available for that purchase."));
-                serverPlayer.playNotifySound(net.minecraft.sounds.SoundEvents.VILLAGER_NO, net.minecraft.sounds.SoundSource.PLAYERS, 1.0f, 1.0f);
+                serverPlayer.playNotifySound(SoundEvents.VILLAGER_NO, SoundSource.PLAYERS, 1.0f, 1.0f);
                 return;
             }
             if (ledger.getBalance(serverPlayer.getUUID()) >= totalValue) {
@@ -291,12 +294,12 @@ public class ShopMenu extends ChestMenu {
                         System.currentTimeMillis()
                 ));
                 serverPlayer.sendSystemMessage(Component.literal("§aPurchased " + amount + " for $" + String.format("%.2f", totalValue)));
-                serverPlayer.playNotifySound(net.minecraft.sounds.SoundEvents.EXPERIENCE_ORB_PICKUP, net.minecraft.sounds.SoundSource.PLAYERS, 1.0f, 1.0f);
+                serverPlayer.playNotifySound(SoundEvents.EXPERIENCE_ORB_PICKUP, SoundSource.PLAYERS, 1.0f, 1.0f);
                 // Redraws so the prices and stock in the lore show the ledger after the trade.
                 drawMenu();
             } else {
                 serverPlayer.sendSystemMessage(Component.literal("§cNot enough money!"));
-                serverPlayer.playNotifySound(net.minecraft.sounds.SoundEvents.VILLAGER_NO, net.minecraft.sounds.SoundSource.PLAYERS, 1.0f, 1.0f);
+                serverPlayer.playNotifySound(SoundEvents.VILLAGER_NO, SoundSource.PLAYERS, 1.0f, 1.0f);
             }
         } else {
             int playerHas = serverPlayer.getInventory().countItem(item);
@@ -329,17 +332,17 @@ public class ShopMenu extends ChestMenu {
                         System.currentTimeMillis()
                 ));
                 serverPlayer.sendSystemMessage(Component.literal("§eSold " + sellAmount + " for $" + String.format("%.2f", totalSellValue)));
-                serverPlayer.playNotifySound(net.minecraft.sounds.SoundEvents.EXPERIENCE_ORB_PICKUP, net.minecraft.sounds.SoundSource.PLAYERS, 1.0f, 1.0f);
+                serverPlayer.playNotifySound(SoundEvents.EXPERIENCE_ORB_PICKUP, SoundSource.PLAYERS, 1.0f, 1.0f);
                 drawMenu();
             } else {
                 serverPlayer.sendSystemMessage(Component.literal("§cYou don't have that item!"));
-                serverPlayer.playNotifySound(net.minecraft.sounds.SoundEvents.VILLAGER_NO, net.minecraft.sounds.SoundSource.PLAYERS, 1.0f, 1.0f);
+                serverPlayer.playNotifySound(SoundEvents.VILLAGER_NO, SoundSource.PLAYERS, 1.0f, 1.0f);
             }
         }
     }
 
     @Override
-    public ItemStack quickMoveStack(net.minecraft.world.entity.player.Player player, int index) {
+    public ItemStack quickMoveStack(Player player, int index) {
         // Shift-click transfers always move nothing.
         return ItemStack.EMPTY;
     }
