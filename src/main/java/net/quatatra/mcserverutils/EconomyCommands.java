@@ -436,7 +436,7 @@ public class EconomyCommands {
             int stockInfluence = 200;
             double totalReward = 0.0;
             for (int i = 0; i < amount; i++) {
-                totalReward += basePrice * ((double) (targetStock + stockInfluence) / (double) (currentStock + i + stockInfluence));
+                totalReward += basePrice * ((double) (targetStock + stockInfluence) / (currentStock + i + stockInfluence));
             }
             
             // Increment stock

@@ -176,7 +176,7 @@ public class MobNetItem extends Item {
             }
             
             if (enchantmentsMap != null && !enchantmentsMap.isEmpty()) {
-                String enchKey = (String) enchantmentsMap.getAllKeys().iterator().next();
+                String enchKey = enchantmentsMap.getAllKeys().iterator().next();
                 int level = enchantmentsMap.getInt(enchKey);
                 String cleanEnchName = enchKey.replace("minecraft:", "");
                 String[] enchWords = cleanEnchName.split("_");

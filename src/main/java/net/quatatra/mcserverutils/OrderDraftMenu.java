@@ -45,7 +45,7 @@ public class OrderDraftMenu extends ChestMenu {
         preview.set(DataComponents.LORE, new ItemLore(List.of(
                 Component.literal("§7Qty: §f" + this.draft.quantity),
                 Component.literal("§7Reward: §a$" + String.format("%.2f", this.draft.reward)),
-                Component.literal("§7Total: §6$" + String.format("%.2f", (double)this.draft.quantity * this.draft.reward)),
+                Component.literal("§7Total: §6$" + String.format("%.2f", this.draft.quantity * this.draft.reward)),
                 Component.literal(""),
                 Component.literal("§eUse the buttons below to set quantity and reward")
         )));
@@ -114,7 +114,7 @@ public class OrderDraftMenu extends ChestMenu {
         }
 
         EconomyLedger ledger = this.serverPlayer.getServer().overworld().getDataStorage().computeIfAbsent(EconomyLedger.FACTORY, "economy_ledger");
-        double total = (double)this.draft.quantity * this.draft.reward;
+        double total = this.draft.quantity * this.draft.reward;
         ledger.addOrder(new EconomyLedger.OrderRequest(this.serverPlayer.getUUID(), this.serverPlayer.getGameProfile().getName(), this.draft.itemRegName, this.draft.quantity, total, System.currentTimeMillis()));
         this.serverPlayer.sendSystemMessage(Component.literal(String.format("§aOrder posted: %d %s for $%.2f total.", this.draft.quantity, this.draft.itemRegName, total)));
         OrderMenu.REQUEST_DRAFTS.remove(this.serverPlayer.getUUID());

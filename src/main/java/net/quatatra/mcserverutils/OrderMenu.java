@@ -163,7 +163,7 @@ public class OrderMenu extends ChestMenu {
                 player.drop(claimStack, false);
             }
             order.claimedQuantity += claimAmount;
-            this.ledger.addHistoryEntry(new EconomyLedger.HistoryEntry("ORDER_CLAIM", player.getGameProfile().getName(), order.itemRegName, claimAmount, order.reward * ((double)claimAmount / (double)order.quantity), System.currentTimeMillis()));
+            this.ledger.addHistoryEntry(new EconomyLedger.HistoryEntry("ORDER_CLAIM", player.getGameProfile().getName(), order.itemRegName, claimAmount, order.reward * ((double) claimAmount / order.quantity), System.currentTimeMillis()));
             player.sendSystemMessage(Component.literal(String.format("§aClaimed %d %s from your order.", claimAmount, order.itemRegName)));
             this.drawMenu();
             return;
@@ -191,7 +191,7 @@ public class OrderMenu extends ChestMenu {
         }
 
         int fillAmount = Math.min(countInInventory, remainingNeeded);
-        double payout = order.reward * ((double)fillAmount / (double)order.quantity);
+        double payout = order.reward * ((double) fillAmount / order.quantity);
         if (!this.ledger.subtractBalance(order.requesterId, payout)) {
             player.sendSystemMessage(Component.literal("§cThat requester can no longer pay for this order."));
             return;
