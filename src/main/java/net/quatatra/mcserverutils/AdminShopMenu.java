@@ -57,9 +57,9 @@ public class AdminShopMenu extends ChestMenu {
                 ItemStack stack = new ItemStack(iconItem == Items.AIR ? Items.CHEST : iconItem);
                 stack.set(DataComponents.CUSTOM_NAME, Component.literal("§b" + entry.getValue().name));
                 // The stack carries its category's slot, which removed() maps it back by.
-                CompoundTag from = new CompoundTag();
-                from.putInt("CategorySlot", entry.getKey());
-                stack.set(DataComponents.CUSTOM_DATA, CustomData.of(from));
+                CompoundTag slotTag = new CompoundTag();
+                slotTag.putInt("CategorySlot", entry.getKey());
+                stack.set(DataComponents.CUSTOM_DATA, CustomData.of(slotTag));
                 container.setItem(entry.getKey(), stack);
             }
             ItemStack addBtn = new ItemStack(Items.LIME_CONCRETE);
@@ -169,10 +169,10 @@ public class AdminShopMenu extends ChestMenu {
             data.categoryLayout.clear();
             for (int i = 0; i < 26; i++) {
                 ItemStack stack = container.getItem(i);
-                CustomData from = stack.get(DataComponents.CUSTOM_DATA);
-                if (!stack.isEmpty() && from != null) {
+                CustomData slotData = stack.get(DataComponents.CUSTOM_DATA);
+                if (!stack.isEmpty() && slotData != null) {
                     // A stack that carries no existing category is dropped from the layout.
-                    int catSlot = from.copyTag().getInt("CategorySlot");
+                    int catSlot = slotData.copyTag().getInt("CategorySlot");
                     if(oldCats.containsKey(catSlot)) data.categoryLayout.put(i, oldCats.get(catSlot));
                 }
             }

@@ -219,18 +219,18 @@ public class EconomyLedger extends SavedData {
         // 10 is the NBT compound tag type; a list saved with any other element type reads back
         // empty.
         ListTag marketList = tag.getList("MarketListings", 10);
-        for (Tag sysTag : marketList) {
-            if (sysTag instanceof CompoundTag ct) ledger.marketListings.add(MarketListing.fromTag(ct));
+        for (Tag element : marketList) {
+            if (element instanceof CompoundTag ct) ledger.marketListings.add(MarketListing.fromTag(ct));
         }
 
         ListTag histList = tag.getList("History", 10);
-        for (Tag sysTag : histList) {
-            if (sysTag instanceof CompoundTag ct) ledger.history.add(HistoryEntry.fromTag(ct));
+        for (Tag element : histList) {
+            if (element instanceof CompoundTag ct) ledger.history.add(HistoryEntry.fromTag(ct));
         }
 
         ListTag orderList = tag.getList("Orders", 10);
-        for (Tag sysTag : orderList) {
-            if (sysTag instanceof CompoundTag ct) ledger.orders.add(OrderRequest.fromTag(ct));
+        for (Tag element : orderList) {
+            if (element instanceof CompoundTag ct) ledger.orders.add(OrderRequest.fromTag(ct));
         }
 
         return ledger;

@@ -49,7 +49,7 @@ public class ShopMenu extends ChestMenu {
      * Slots 0 to 44 hold one page of items. The sixth row, slots 45 to 53, is kept for the page
      * and back buttons.
      */
-    private static final int PAGE_ITEMS_PER_PAGE = 45;
+    private static final int ITEMS_PER_PAGE = 45;
     private static final int PREV_PAGE_SLOT = 45; // Bottom left of the page
     private static final int NEXT_PAGE_SLOT = 46;
     private static final int BACK_SLOT = 53;
@@ -106,13 +106,13 @@ public class ShopMenu extends ChestMenu {
 
                 // Example: 100 entries gives ceil(100 / 45) = 3 pages. An empty category still
                 // counts as 1 page.
-                int totalPages = Math.max(1, (int) Math.ceil(entries.size() / (double) PAGE_ITEMS_PER_PAGE));
+                int totalPages = Math.max(1, (int) Math.ceil(entries.size() / (double) ITEMS_PER_PAGE));
                 // Example: page 5 of 3 pages is shown as page 2, the last one.
                 int safePage = Math.min(currentPage, Math.max(0, totalPages - 1));
 
-                int startIndex = safePage * PAGE_ITEMS_PER_PAGE;
+                int startIndex = safePage * ITEMS_PER_PAGE;
                 // Example: page 2 of 100 entries shows indexes 90 to 99 in slots 0 to 9.
-                int endIndex = Math.min(startIndex + PAGE_ITEMS_PER_PAGE, entries.size());
+                int endIndex = Math.min(startIndex + ITEMS_PER_PAGE, entries.size());
 
                 for (int i = startIndex; i < endIndex; i++) {
                     Map.Entry<Integer, String> entry = entries.get(i);
@@ -226,7 +226,7 @@ public class ShopMenu extends ChestMenu {
                 if (cat != null) {
                     // Uses the same page count formula as drawMenu, so the next arrow and this
                     // check agree.
-                    int totalPages = Math.max(1, (int) Math.ceil(cat.layout.size() / (double) PAGE_ITEMS_PER_PAGE));
+                    int totalPages = Math.max(1, (int) Math.ceil(cat.layout.size() / (double) ITEMS_PER_PAGE));
                     if (currentPage < totalPages - 1) {
                         serverPlayer.openMenu(new ShopProvider(ShopState.ITEMS, categorySlot, null, currentPage + 1));
                     }
