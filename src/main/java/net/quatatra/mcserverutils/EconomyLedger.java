@@ -216,19 +216,18 @@ public class EconomyLedger extends SavedData {
             ledger.lastDailyReward.put(UUID.fromString(key), dailyTag.getLong(key));
         }
 
-        // 10 is the NBT compound tag type; a list saved with any other element type reads back
-        // empty.
-        ListTag marketList = tag.getList("MarketListings", 10);
+        // A list saved with any element type but compound reads back empty.
+        ListTag marketList = tag.getList("MarketListings", Tag.TAG_COMPOUND);
         for (Tag element : marketList) {
             if (element instanceof CompoundTag ct) ledger.marketListings.add(MarketListing.fromTag(ct));
         }
 
-        ListTag histList = tag.getList("History", 10);
+        ListTag histList = tag.getList("History", Tag.TAG_COMPOUND);
         for (Tag element : histList) {
             if (element instanceof CompoundTag ct) ledger.history.add(HistoryEntry.fromTag(ct));
         }
 
-        ListTag orderList = tag.getList("Orders", 10);
+        ListTag orderList = tag.getList("Orders", Tag.TAG_COMPOUND);
         for (Tag element : orderList) {
             if (element instanceof CompoundTag ct) ledger.orders.add(OrderRequest.fromTag(ct));
         }

@@ -7,6 +7,7 @@ import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
@@ -86,8 +87,8 @@ public class MobNetItem extends Item {
                 // Trader details (Villager & Wandering Trader)
                 if (entityData.contains("Offers")) {
                     CompoundTag offers = entityData.getCompound("Offers");
-                    if (offers.contains("Recipes", 9)) { // 9 = ListTag
-                        ListTag recipes = offers.getList("Recipes", 10); // 10 = CompoundTag
+                    if (offers.contains("Recipes", Tag.TAG_LIST)) {
+                        ListTag recipes = offers.getList("Recipes", Tag.TAG_COMPOUND);
                         lore.add(Component.literal("§e--- Trades ---"));
                         
                         int displayCount = Math.min(recipes.size(), 4);
@@ -163,16 +164,16 @@ public class MobNetItem extends Item {
         String displayName = formattedName.toString().trim();
         
         // Enchantments
-        if (itemTag.contains("components", 10)) {
+        if (itemTag.contains("components", Tag.TAG_COMPOUND)) {
             CompoundTag components = itemTag.getCompound("components");
             CompoundTag enchantmentsMap = null;
             
-            if (components.contains("minecraft:stored_enchantments", 10)) {
+            if (components.contains("minecraft:stored_enchantments", Tag.TAG_COMPOUND)) {
                 CompoundTag stored = components.getCompound("minecraft:stored_enchantments");
-                enchantmentsMap = stored.contains("levels", 10) ? stored.getCompound("levels") : stored;
-            } else if (components.contains("minecraft:enchantments", 10)) {
+                enchantmentsMap = stored.contains("levels", Tag.TAG_COMPOUND) ? stored.getCompound("levels") : stored;
+            } else if (components.contains("minecraft:enchantments", Tag.TAG_COMPOUND)) {
                 CompoundTag enchants = components.getCompound("minecraft:enchantments");
-                enchantmentsMap = enchants.contains("levels", 10) ? enchants.getCompound("levels") : enchants;
+                enchantmentsMap = enchants.contains("levels", Tag.TAG_COMPOUND) ? enchants.getCompound("levels") : enchants;
             }
             
             if (enchantmentsMap != null && !enchantmentsMap.isEmpty()) {

@@ -5,6 +5,9 @@ package net.minecraft.nbt;
 import java.io.Serializable;
 
 public interface Tag extends Serializable {
+    byte TAG_LIST = 9;
+    byte TAG_COMPOUND = 10;
+
     byte getId();
 
     /** The type id of a value held in a compound or list. */
