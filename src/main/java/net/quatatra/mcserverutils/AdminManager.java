@@ -46,7 +46,7 @@ public class AdminManager {
     private static final Map<UUID, Integer> activeCategorySlot = new HashMap<>();
     private static final Map<UUID, String> activeItemReg = new HashMap<>();
 
-    // PRICE EDIT: track state per player for the custom price editor menu
+    // Tracks state per player for the custom price editor menu
     public static class PriceEditState {
         public final String regName;
         public final int categorySlot;
@@ -163,12 +163,12 @@ public class AdminManager {
         player.sendSystemMessage(Component.literal("§aType a word to search for an item (e.g., 'sword' or 'apple'):"));
     }
 
-    // PRICE EDIT: delegates to the GUI price editor
+    // Delegates to the GUI price editor
     public static void promptEditPrice(ServerPlayer player, String itemRegName, int categorySlot, boolean isNew) {
         openPriceEditor(player, itemRegName, categorySlot, isNew);
     }
 
-    // PRICE EDIT: open price editor menu
+    // Opens the price editor menu
     public static void openPriceEditor(ServerPlayer player, String itemRegName, int categorySlot, boolean isNew) {
         // The price is captured once, when the editor opens; later changes to ShopData are not
         // reflected in this state.

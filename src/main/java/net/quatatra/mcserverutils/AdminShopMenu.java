@@ -120,21 +120,21 @@ public class AdminShopMenu extends ChestMenu {
             // - Categories: Left = open items page, Right = edit category page
             // - Items: Right = open price editor, Left = normal pickup for rearranging
             if (mode == MenuMode.CATEGORIES && button == 0 && clickType == ClickType.PICKUP && !clickedStack.isEmpty() && !clickedStack.is(Items.LIME_CONCRETE)) {
-                // CATEGORY BEHAVIOR: open category items page
+                // Left click opens the category items page
                 serverPlayer.closeContainer();
                 AdminManager.openAdminItems(serverPlayer, slotId);
                 return;
             }
 
             if (mode == MenuMode.CATEGORIES && button == 1 && clickType == ClickType.PICKUP && !clickedStack.isEmpty() && !clickedStack.is(Items.LIME_CONCRETE)) {
-                // CATEGORY BEHAVIOR: right click opens category editor
+                // Right click opens the category editor
                 serverPlayer.closeContainer();
                 AdminManager.openCategoryEditor(serverPlayer, slotId);
                 return;
             }
 
             if (mode == MenuMode.ITEMS && button == 1 && clickType == ClickType.PICKUP && !clickedStack.isEmpty() && !clickedStack.is(Items.LIME_CONCRETE)) {
-                // CATEGORY BEHAVIOR: right click opens price editor page for item
+                // Right click opens the item's price editor page
                 String regName = BuiltInRegistries.ITEM.getKey(clickedStack.getItem()).toString();
                 serverPlayer.closeContainer();
                 AdminManager.openPriceEditor(serverPlayer, regName, categorySlot, false);

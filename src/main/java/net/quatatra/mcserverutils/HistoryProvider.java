@@ -19,7 +19,6 @@ public class HistoryProvider implements MenuProvider {
 
     @Override
     public AbstractContainerMenu createMenu(int containerId, Inventory playerInventory, Player player) {
-        // OPEN MENU
         return new HistoryMenu(MenuType.GENERIC_9x6, containerId, playerInventory, new SimpleContainer(54),6);
     }
 }

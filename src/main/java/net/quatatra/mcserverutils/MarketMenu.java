@@ -171,7 +171,6 @@ public class MarketMenu extends ChestMenu {
 	}
 
 	private void beginListSelection(Player player) {
-		ledger.getMarketListings();
 		ListingDraft draft = new ListingDraft();
 		// Starting again replaces any earlier unfinished draft.
 		LISTING_DRAFTS.put(player.getUUID(), draft);
