@@ -29,7 +29,7 @@ public class OrderDraftMenu extends ChestMenu {
         public double reward = 1.0;
     }
 
-    public OrderDraftMenu(MenuType menuType, int containerId, Inventory playerInv, SimpleContainer container, int rows, Draft draft, ServerPlayer serverPlayer) {
+    public OrderDraftMenu(MenuType<?> menuType, int containerId, Inventory playerInv, SimpleContainer container, int rows, Draft draft, ServerPlayer serverPlayer) {
         super(menuType, containerId, playerInv, container, rows);
         this.container = container;
         this.serverPlayer = serverPlayer;

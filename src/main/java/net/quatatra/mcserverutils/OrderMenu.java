@@ -30,7 +30,7 @@ public class OrderMenu extends ChestMenu {
     private final ServerPlayer serverPlayer;
     private final EconomyLedger ledger;
 
-    public OrderMenu(MenuType menuType, int containerId, Inventory playerInv, SimpleContainer container, int rows) {
+    public OrderMenu(MenuType<?> menuType, int containerId, Inventory playerInv, SimpleContainer container, int rows) {
         super(menuType, containerId, playerInv, container, rows);
         this.container = container;
         this.serverPlayer = (ServerPlayer) playerInv.player;
