@@ -39,7 +39,7 @@ public class ConfigShopLoader {
             Path dir = EconomyConfig.CATEGORIES_DIR;
             EconomyConfig.ensureFolders();
             // Make sure the categories directory exists.
-            createDefaultFilesIfMissing(dir);
+            ensureCategoriesDir(dir);
 
             Gson gson = new Gson();
             // Category slots are handed out 0, 1, 2 and so on, in the order listFiles returns.
@@ -112,7 +112,7 @@ public class ConfigShopLoader {
         }
     }
 
-    private static void createDefaultFilesIfMissing(Path categoriesDir) throws Exception {
+    private static void ensureCategoriesDir(Path categoriesDir) throws Exception {
         // Only create folders here.
         Files.createDirectories(categoriesDir);
     }
