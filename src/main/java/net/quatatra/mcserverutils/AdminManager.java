@@ -27,7 +27,7 @@ import net.neoforged.neoforge.event.ServerChatEvent;
  * Static handlers registered on the game event bus; all state below is shared server-wide and
  * keyed by player UUID.
  */
-@EventBusSubscriber(modid = "mcserverutils")
+@EventBusSubscriber(modid = MCServerUtils.MOD_ID)
 public class AdminManager {
 
     /**

@@ -21,7 +21,7 @@ import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.event.RegisterCommandsEvent;
 
-@EventBusSubscriber(modid = "mcserverutils")
+@EventBusSubscriber(modid = MCServerUtils.MOD_ID)
 public class EconomyCommands {
 
     @SubscribeEvent
