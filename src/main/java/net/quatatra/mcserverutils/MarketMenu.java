@@ -145,7 +145,6 @@ public class MarketMenu extends ChestMenu {
 					// on every pick.
 					draft.quantity = Math.min(selectedStack.getCount(), 64);
 					draft.pricePerItem = 1.0;
-					LISTING_DRAFTS.put(player.getUUID(), draft);
 					// Opening the draft menu replaces this one. The same draft object is passed
 					// in, so edits land in LISTING_DRAFTS.
 					player.openMenu(new MenuProvider() {
